@@ -1,0 +1,237 @@
+package alrato;
+
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.StreamCorruptedException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketException;
+import java.net.SocketTimeoutException;
+import java.util.Vector;
+
+import noTalent.SocketObject;
+
+public class AlraTo {
+
+    private int port = 17372;
+    private int maxConnections = 5;
+    private Vector<doComms> list = new Vector<doComms>();
+
+    public AlraTo() {
+        try {
+            ServerSocket listener = new ServerSocket(port);
+            while (list.size() < maxConnections || maxConnections == 0) {
+                Socket server = listener.accept();
+                System.out.println(
+                        "Socket accepted from: " + server.getInetAddress().getHostAddress());
+                doComms conn_c = new doComms(server);
+                if (list.indexOf(conn_c) == -1) {
+                    list.add(conn_c);
+                    Thread t = new Thread(conn_c);
+                    t.start();
+                }
+
+            }
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static void main(String args[]) {
+        (new Thread() {
+
+            @Override
+            public void run() {
+                new AlraTo();
+            }
+        }).start();
+
+
+    }
+
+    class doComms implements Runnable {
+
+        private Socket server;
+        private InetAddress address;
+        private String name;
+        private ObjectInputStream ois;
+        private ObjectOutputStream oos;
+
+        doComms(Socket socket) {
+            server = socket;
+            address = socket.getInetAddress();
+            name = address.getHostName();
+
+            System.out.println("Name: " + name);
+            try {
+                server.setSoTimeout(5000); //5 second timeout on receive function
+            } catch (SocketException ex) {
+                ex.printStackTrace();
+            }
+
+        }
+
+        public InetAddress getAddress() {
+            return address;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public ObjectOutputStream getOutputStream() throws IOException {
+            if (oos == null) {
+                oos = new ObjectOutputStream(server.getOutputStream()) {
+
+                    @Override
+                    protected void writeStreamHeader() throws IOException {
+                    }
+                };
+                oos.flush();
+
+
+            }
+
+            return oos;
+        }
+
+        @Override
+        public void run() {
+
+            try {
+                while (server.isConnected()) {
+                    try {
+                        Object o = null;
+
+                        if (ois == null) {
+                            InputStream is = server.getInputStream();
+                            ois = new ObjectInputStream(is) {
+
+                                @Override
+                                protected void readStreamHeader() throws IOException, StreamCorruptedException {
+                                }
+                            };
+                        }
+
+                        try {
+                            o = ois.readObject();
+
+                        } catch (ClassNotFoundException cnfe) {
+                            cnfe.printStackTrace();
+                        } catch (SocketTimeoutException ex) {
+                            continue;
+                        } catch (SocketException se) {
+                            if (se.getMessage().equals("Connection reset")) {
+                                break;
+                            }
+                        } catch (EOFException ex) {
+                            System.out.println(ex.getMessage());
+                            break;
+                        }
+
+                        if (o != null && (o instanceof SocketObject)) { // A SocketObject was received.
+                            SocketObject so = (SocketObject) o;
+                            if (so != null) {
+                                System.out.println(so.getMessageType());
+                                if (so.getMessageType().equalsIgnoreCase(
+                                        "GetAllAddresses")) {
+                                    System.out.println("GetAllAdresses message recieved.");
+                                    sendAllAddresses(server.getInetAddress());
+                                } else {
+                                    sendMessage(so);
+                                }
+                            }
+
+                        } else if (o != null && o instanceof String) {
+                            System.out.println("String received: " + (String) o);
+                        } else if (o != null) {
+                            System.out.println("Object received of class type: " + o.getClass().getCanonicalName());
+                        } else {
+                            System.out.println("Object received is null");
+                        }
+
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
+                }
+
+
+
+                server.close();
+                list.remove(this); //remove self from list
+            } catch (IOException ioe) {
+                System.out.println("IOException on socket listen: " + ioe);
+                ioe.printStackTrace();
+            }
+        }
+
+        private void sendMessage(final SocketObject so) {
+            (new Thread() {
+
+                @Override
+                public void run() {
+                    String destination = so.getDestination();
+                    for (int i = 0; i < list.size(); i++) {
+                        if (destination.equals(list.elementAt(i).getAddress().getHostAddress()) || list.elementAt(i).getName().equals(destination) || list.elementAt(i).getName().toLowerCase().indexOf(destination) > -1) {
+                            try {
+                                ObjectOutputStream outputStream = list.elementAt(i).getOutputStream();
+                                outputStream.writeObject(so);
+                                outputStream.flush();
+                            } catch (IOException ex) {
+                                ex.printStackTrace();
+                            }
+                            break;
+                        }
+                    }
+                }
+            }).start();
+        }
+
+        private void sendAllAddresses(final InetAddress address) {
+            (new Thread() {
+
+                @Override
+                public void run() {
+                    ObjectOutputStream os = null;
+
+                    System.out.println("list.size(): " + list.size());
+                    try {
+                        for (int i = 0; i < list.size(); i++) {
+                            os = list.elementAt(i).getOutputStream();
+                            os.flush();
+
+                            if (os != null) {
+                                //send address of each connected client to client
+                                for (int j = 0; j < list.size(); j++) {
+
+                                    SocketObject so = new SocketObject(null,
+                                            "Address", "n/a",
+                                            list.elementAt(j).getAddress().getHostAddress(), "n/a", null);
+                                    os.writeObject(so);
+                                    os.flush();
+
+                                    System.out.println("sent address: " + list.elementAt(j).getAddress().getHostAddress() + " from " + server.getInetAddress().getHostAddress());
+
+                                    // short pause between sent addresses
+                                    try {
+                                        Thread.sleep(100);
+                                    } catch (Exception ex) {
+                                        ex.printStackTrace();
+                                    }
+                                }
+
+                            }
+                        }
+
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
+                }
+            }).start();
+        }
+    }
+}
