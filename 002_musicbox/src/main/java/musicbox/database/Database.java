@@ -38,6 +38,7 @@ import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.audio.AudioHeader;
 import org.jaudiotagger.audio.mp3.MP3AudioHeader;
 import org.jaudiotagger.audio.mp3.MP3File;
+import org.jaudiotagger.tag.FieldKey;
 
 public class Database {
 
@@ -484,13 +485,13 @@ public class Database {
 			}
 			
 			if (myFile.getName().toLowerCase().endsWith(".ogg")) {
-				m = new MusicOutputDesign(myFile.getParent(), myFile.getName(), file.getTag().getFirstTrack(), file.getTag().getFirstTitle(),
-						file.getTag().getFirstArtist(), file.getTag().getFirstAlbum(), trackLength, "0");
+				m = new MusicOutputDesign(myFile.getParent(), myFile.getName(), file.getTag().getFirst(FieldKey.TRACK), file.getTag().getFirst(FieldKey.TITLE),
+						file.getTag().getFirst(FieldKey.ARTIST), file.getTag().getFirst(FieldKey.ALBUM), trackLength, "0");
 			}
 			else if (myFile.getName().toLowerCase().endsWith(".flac") || myFile.getName().toLowerCase().endsWith(".wav") || myFile.getName().toLowerCase().endsWith(".aifc") 
 					|| myFile.getName().toLowerCase().endsWith(".aiff")) {
-				m = new MusicOutputDesign(myFile.getParent(), myFile.getName(), file.getTag().getFirstTrack(), file.getTag().getFirstTitle(),
-						file.getTag().getFirstArtist(), file.getTag().getFirstAlbum(), trackLength, "0");
+				m = new MusicOutputDesign(myFile.getParent(), myFile.getName(), file.getTag().getFirst(FieldKey.TRACK), file.getTag().getFirst(FieldKey.TITLE),
+						file.getTag().getFirst(FieldKey.ARTIST), file.getTag().getFirst(FieldKey.ALBUM), trackLength, "0");
 			}
 			else if (myFile.getName().toLowerCase().endsWith(".mp3")) {
 					
@@ -507,23 +508,23 @@ public class Database {
 				String tl = new String();
 				
 				if (f.getTag() != null)  {
-					if (f.getTag().getFirstTrack() != null) {
-						trackNumber = f.getTag().getFirstTrack();
+					if (f.getTag().getFirst(FieldKey.TRACK) != null) {
+						trackNumber = f.getTag().getFirst(FieldKey.TRACK);
 					} else {
 						trackNumber = "0";
 					}
-					if (f.getTag().getFirstTitle() != null) {
-						trackTitle = f.getTag().getFirstTitle();
+					if (f.getTag().getFirst(FieldKey.TITLE) != null) {
+						trackTitle = f.getTag().getFirst(FieldKey.TITLE);
 					} else {
 						trackTitle = "N/A";
 					}
-					if (f.getTag().getFirstArtist() != null) {
-						artist = f.getTag().getFirstArtist();
+					if (f.getTag().getFirst(FieldKey.ARTIST) != null) {
+						artist = f.getTag().getFirst(FieldKey.ARTIST);
 					} else {
 						artist = "N/A";
 					}
-					if (f.getTag().getFirstAlbum() != null) {
-						album = f.getTag().getFirstAlbum();
+					if (f.getTag().getFirst(FieldKey.ALBUM) != null) {
+						album = f.getTag().getFirst(FieldKey.ALBUM);
 					} else {
 						album = "N/A";
 					}
@@ -618,6 +619,10 @@ public class Database {
 	}
 
 	public void findAudioFiles(File myDir, String dir, Statement stmt) {
+		if (myDir.isFile()) {
+			audio.add(myDir);
+			return;
+		}
 		String[] dirNames = myDir.list(new DirListFilter());
 		for (int i = 0; i < dirNames.length; i++) {
 			if (dirNames[i] != null) {
@@ -689,29 +694,7 @@ public class Database {
 						mbv.showErrorDialog(e);
 					}
 				}
-				Vector<String> pL = mbv.getAllPlayLists();
-				((DefaultListModel)mbv.jList3.getModel()).clear();
-				DefaultListModel dlm2 = new DefaultListModel();
-				mbv.jMenu2.removeAll();
-				mbv.jMenu3.removeAll();
-				for (int i = 0; i < pL.size(); i++) {
-					dlm2.addElement(pL.elementAt(i)); 
-					JMenuItem jmi = new JMenuItem(pL.elementAt(i));
-					jmi.addActionListener(new ActionListener(){
-						public void actionPerformed(ActionEvent evt){
-							mbv.addSongsToPlaylist(jmi.getText(), mbv.currentlyShowingTable, mbv.allMusic);
-						}
-					});
-					mbv.jMenu2.add(jmi);
-					JMenuItem jmi1 = new JMenuItem(pL.elementAt(i));
-					jmi1.addActionListener(new ActionListener(){
-						public void actionPerformed(ActionEvent evt){
-						}
-					});
-					mbv.jMenu3.add(jmi1);
-				}
-				pL.clear();
-				mbv.jList3.setModel(dlm2);
+				showPlaylists();
 				playlistFiles.clear();
 				stillInEDT = true;
 			}
@@ -719,6 +702,37 @@ public class Database {
 		while(!stillInEDT) {
 			System.out.print("");
 		}
+	}
+
+	/**
+	 * Lists the playlists in jList3 and in the menus that add tracks to them (jMenu2 from the
+	 * library, jMenu3 from the play queue).
+	 */
+	public void showPlaylists() {
+		Vector<String> pL = mbv.getAllPlayLists();
+		((DefaultListModel)mbv.jList3.getModel()).clear();
+		DefaultListModel dlm2 = new DefaultListModel();
+		mbv.jMenu2.removeAll();
+		mbv.jMenu3.removeAll();
+		for (int i = 0; i < pL.size(); i++) {
+			dlm2.addElement(pL.elementAt(i)); 
+			JMenuItem jmi = new JMenuItem(pL.elementAt(i));
+			jmi.addActionListener(new ActionListener(){
+				public void actionPerformed(ActionEvent evt){
+					mbv.addSongsToPlaylist(jmi.getText(), mbv.currentlyShowingTable, mbv.allMusic);
+				}
+			});
+			mbv.jMenu2.add(jmi);
+			JMenuItem jmi1 = new JMenuItem(pL.elementAt(i));
+			jmi1.addActionListener(new ActionListener(){
+				public void actionPerformed(ActionEvent evt){
+					mbv.addSongsToPlaylist(jmi1.getText(), mbv.currentlyPlayingTable, mbv.currentlyPlaying);
+				}
+			});
+			mbv.jMenu3.add(jmi1);
+		}
+		pL.clear();
+		mbv.jList3.setModel(dlm2);
 	}
 	
 	public String getID(String parent, String name) {

@@ -680,6 +680,7 @@ public class Preferences extends javax.swing.JFrame {
             mbv.setFontColor();
         } else if (jRadioButton3.isSelected()) {
             progressBarColor = jColorChooser1.getColor();
+            mbv.progressBarColor = progressBarColor;
             // The colour is also stored under the UIManager key nimbusOrange, so components
             // painted by Nimbus pick it up as well as the progress bar itself.
             UIManager.put("nimbusOrange", progressBarColor);
@@ -824,7 +825,7 @@ public class Preferences extends javax.swing.JFrame {
                         try {
                             // Nimbus is loaded by this class name; if the class cannot be found,
                             // the ClassNotFoundException is shown through the view's error dialog.
-                            UIManager.setLookAndFeel("com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
+                            UIManager.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel");
                             laf = UIManager.getLookAndFeel();
                             SwingUtilities.updateComponentTreeUI(MusicBoxApp.getApplication().getMainFrame().getRootPane());
                             SwingUtilities.updateComponentTreeUI(getRootPane());

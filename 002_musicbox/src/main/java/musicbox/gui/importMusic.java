@@ -65,7 +65,8 @@ class importMusic extends Thread{
             /*
             Table
             */
-            //Add Item to vector
+            //Add Item to vector; a playlist file gives no track
+            if(mod != null){
             mbv.allMusic.add(mod);
 
             //Add Columns
@@ -77,6 +78,7 @@ class importMusic extends Thread{
 
             //Add Music Item to Table
             ((CustomTableModel)mbv.currentlyShowingTable.getModel()).addRow(mod,mbv);
+            }
 
             if(addFiles != null && addFiles.isVisible()){
                 addFiles.getJTextArea().setText("Adding file: "+((File)mbv.db.getAudioVector().elementAt(i)).getAbsolutePath());
