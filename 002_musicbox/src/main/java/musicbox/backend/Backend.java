@@ -33,11 +33,16 @@ public class Backend implements BasicPlayerListener {
 
     public Backend(MusicBoxView mbv) {
         this.mbv = mbv;
-        player.addBasicPlayerListener(this);
     }
 
+    /**
+     * Plays a file on a player of its own, so that the events of the one it replaces are told
+     * apart from its own.
+     */
     public void play(File file) throws BasicPlayerException {
         player.stop();
+        player = new BasicPlayer();
+        player.addBasicPlayerListener(this);
         player.open(file);
         player.play();
         cont = true;
@@ -68,6 +73,7 @@ public class Backend implements BasicPlayerListener {
     public void opened(Object stream, Map properties) {
         Object length = properties.get("audio.length.bytes");
         lengthInBytes = length instanceof Integer ? (Integer) length : 0;
+        mbv.jProgressBar1.setValue(0);
     }
 
     @Override
@@ -79,7 +85,8 @@ public class Backend implements BasicPlayerListener {
 
     @Override
     public void stateUpdated(BasicPlayerEvent event) {
-        if (event.getCode() == BasicPlayerEvent.EOM) {
+        // A stopped player can end its stream too: only the end of the one playing now counts.
+        if (event.getCode() == BasicPlayerEvent.EOM && event.getSource() == player && cont) {
             // The player's own thread is still closing its line: the next track starts after it.
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {

@@ -16,6 +16,7 @@ import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
 
 import musicbox.backend.MusicBoxApp;
@@ -142,7 +143,7 @@ public class Running {
     }
 
     public static <T extends Component> T find(Container c, Class<T> type, Predicate<T> what) {
-        for (Component child : c.getComponents()) {
+        for (Component child : c instanceof JMenu ? ((JMenu) c).getMenuComponents() : c.getComponents()) {
             if (type.isInstance(child) && what.test(type.cast(child))) {
                 return type.cast(child);
             }
@@ -176,6 +177,18 @@ public class Running {
             Thread.sleep(50);
         }
         fail("No dialog " + title);
+    }
+
+    /**
+     * The showing window of this kind, or null.
+     */
+    public static <T extends Window> T window(Class<T> type) {
+        for (Window w : Window.getWindows()) {
+            if (w.isShowing() && type.isInstance(w)) {
+                return type.cast(w);
+            }
+        }
+        return null;
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {
