@@ -20,8 +20,12 @@ import org.junit.Test;
 
 public class PlaybackTest {
 
+    static JMenuItem item(JComponent menu, String name) {
+        return Running.find(menu, JMenuItem.class, i -> name.equals(i.getName()) || name.equals(i.getText()));
+    }
+
     static void choose(JComponent menu, String name) throws Exception {
-        Running.run(() -> Running.find(menu, JMenuItem.class, i -> name.equals(i.getName())).doClick());
+        Running.run(() -> item(menu, name).doClick());
     }
 
     /**
