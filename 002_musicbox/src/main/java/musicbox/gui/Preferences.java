@@ -749,12 +749,10 @@ public class Preferences extends javax.swing.JFrame {
                             // displayable, so each frame is disposed, set to native decorations,
                             // packed and shown again. This also re-shows this dialog.
                             JFrame ja = MusicBoxApp.getApplication().getMainFrame();
-                            ja.createBufferStrategy(2);
                             ja.dispose();
                             ja.setUndecorated(false);
                             ja.pack();
                             ja.setVisible(true);
-                            createBufferStrategy(2);
                             dispose();
                             setUndecorated(false);
                             pack();
@@ -795,12 +793,10 @@ public class Preferences extends javax.swing.JFrame {
                             SwingUtilities.updateComponentTreeUI(mbv.jPopupMenu3);
                             SwingUtilities.updateComponentTreeUI(mbv.PlaylistPopupMenu);
                             JFrame ja = MusicBoxApp.getApplication().getMainFrame();
-                            ja.createBufferStrategy(2);
                             ja.dispose();
                             ja.setUndecorated(false);
                             ja.pack();
                             ja.setVisible(true);
-                            createBufferStrategy(2);
                             dispose();
                             setUndecorated(false);
                             pack();
@@ -837,12 +833,10 @@ public class Preferences extends javax.swing.JFrame {
                                 SwingUtilities.updateComponentTreeUI(mbv.songInfo.getRootPane());
                             }
                             JFrame ja = MusicBoxApp.getApplication().getMainFrame();
-                            ja.createBufferStrategy(2);
                             ja.dispose();
                             ja.setUndecorated(false);
                             ja.pack();
                             ja.setVisible(true);
-                            createBufferStrategy(2);
                             dispose();
                             setUndecorated(false);
                             pack();
@@ -934,13 +928,11 @@ public class Preferences extends javax.swing.JFrame {
                             // style, so the root pane paints its own title bar and borders; the
                             // other branches return to native borders.
                             JFrame ja = MusicBoxApp.getApplication().getMainFrame();
-                            ja.createBufferStrategy(2);
                             ja.dispose();
                             ja.setUndecorated(true);
                             ja.getRootPane().setWindowDecorationStyle(JRootPane.FRAME);
                             ja.pack();
                             ja.setVisible(true);
-                            createBufferStrategy(2);
                             dispose();
                             setUndecorated(true);
                             getRootPane().setWindowDecorationStyle(JRootPane.FRAME);
@@ -1002,10 +994,19 @@ public class Preferences extends javax.swing.JFrame {
         // Each value goes to its own file in the storage directory. The first IOException skips
         // the remaining writes and is reported through the view's error dialog.
         try {
-            // laf may still be the previous look and feel here, for the reason noted at the
-            // assignment to mbv.laf.
             ls.save(f, "preferences.xml");
-            ls.save(laf, "lookandfeel.xml");
+            // The switches above run later on the event queue, so the look and feel is handed to
+            // the view and saved after them, as the one then in force.
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    mbv.laf = laf;
+                    try {
+                        ls.save(laf, "lookandfeel.xml");
+                    } catch (IOException ex) {
+                        mbv.showErrorDialog(ex);
+                    }
+                }
+            });
             ls.save(progressBarColor, "progressbarcolor.xml");
             ls.save(fontColor, "fontcolor.xml");
             ls.save(internetConnection, "internetconnection.xml");
