@@ -22,12 +22,12 @@ public class AlraToTest {
     static Client first, second;
 
     /** A client on its own loopback address, with streams that have no header, as the server's. */
-    static class Client {
-        Socket socket;
+    public static class Client {
+        public Socket socket;
         ObjectOutputStream out;
         ObjectInputStream in;
 
-        Client(String localAddress) throws IOException {
+        public Client(String localAddress) throws IOException {
             socket = new Socket(InetAddress.getLoopbackAddress(), 17372, InetAddress.getByName(localAddress), 0);
             socket.setSoTimeout(15000);
             out = new ObjectOutputStream(socket.getOutputStream()) {
@@ -42,12 +42,12 @@ public class AlraToTest {
             };
         }
 
-        void send(SocketObject so) throws IOException {
+        public void send(SocketObject so) throws IOException {
             out.writeObject(so);
             out.flush();
         }
 
-        SocketObject next(String type) throws Exception {
+        public SocketObject next(String type) throws Exception {
             while (true) {
                 SocketObject so = (SocketObject) in.readObject();
                 if (so.getMessageType().equals(type)) {
