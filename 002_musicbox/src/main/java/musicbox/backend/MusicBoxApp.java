@@ -1,5 +1,7 @@
 package musicbox.backend;
 
+import java.sql.SQLException;
+
 import org.jdesktop.application.Application;
 import org.jdesktop.application.SingleFrameApplication;
 
@@ -16,6 +18,19 @@ public class MusicBoxApp extends SingleFrameApplication {
     @Override
     protected void startup() {
         show(new MusicBoxView(this));
+    }
+
+    /**
+     * Closes the database on the way out, so that all it was told is in its files.
+     */
+    @Override
+    protected void shutdown() {
+        super.shutdown();
+        try {
+            ((MusicBoxView) getMainView()).db.getConnection().createStatement().execute("SHUTDOWN");
+        } catch (SQLException ex) {
+            ex.printStackTrace();
+        }
     }
 
     /**

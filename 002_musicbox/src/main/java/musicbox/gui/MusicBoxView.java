@@ -340,8 +340,8 @@ public class MusicBoxView extends FrameView {
         jTabbedPane1.addTab(resourceMap.getString("libraryTab.title"), new JScrollPane(currentlyShowingTable));
         jTabbedPane1.addTab(resourceMap.getString("currentlyPlayingTab.title"), new JScrollPane(currentlyPlayingTable));
         jTabbedPane1.addTab(resourceMap.getString("playlistTab.title"), new JScrollPane(playlistTable));
-        jTabbedPane1.addTab(resourceMap.getString("artistTab.title"), new JScrollPane(artistPanel));
-        jTabbedPane1.addTab(resourceMap.getString("albumTab.title"), new JScrollPane(albumPanel));
+        jTabbedPane1.addTab(resourceMap.getString("artistTab.title"), new JScrollPane(atTop(artistPanel)));
+        jTabbedPane1.addTab(resourceMap.getString("albumTab.title"), new JScrollPane(atTop(albumPanel)));
 
         JSplitPane jSplitPane1 = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, listPanel, jTabbedPane1);
         jSplitPane1.setName("jSplitPane1");
@@ -430,6 +430,15 @@ public class MusicBoxView extends FrameView {
         b.setName(name);
         b.addActionListener(handler);
         return b;
+    }
+
+    /**
+     * Keeps a panel's rows at their own height at the top of the space it is given.
+     */
+    private JPanel atTop(JPanel panel) {
+        JPanel top = new JPanel(new BorderLayout());
+        top.add(panel, BorderLayout.NORTH);
+        return top;
     }
 
     private JList list(String name) {
