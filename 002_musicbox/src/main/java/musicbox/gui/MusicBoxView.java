@@ -478,12 +478,11 @@ public class MusicBoxView extends FrameView {
         return m;
     }
 
-    private JMenuItem menuItem(JComponent parent, String name, Runnable action) {
+    private void menuItem(JComponent parent, String name, Runnable action) {
         JMenuItem item = new JMenuItem(resourceMap.getString(name + ".text"));
         item.setName(name);
         item.addActionListener(e -> action.run());
         parent.add(item);
-        return item;
     }
 
     /**
