@@ -197,13 +197,20 @@ public class Database {
 			String query = "SELECT * FROM MUSICLIBRARY WHERE ID = '" + replaceApostrophe(ID) + "'";
 			ResultSet rs = stmt.executeQuery(query);
 			if(rs.next()) {
-				mod = new MusicOutputDesign(rs.getString("filePath"), rs.getString("file"), rs.getString("trackNumber"), rs.getString("trackTitle"), rs.getString("artist"), rs.getString("album"),
-						rs.getString("trackLength"), rs.getString("playCount"), rs.getString("rating"), rs.getString("imagePath"), rs.getString("id"));
+				mod = trackOf(rs);
 			}
 		} catch (SQLException ex) {
 			mbv.showErrorDialog(ex);
 		}
 		return mod;
+	}
+
+	/**
+	 * The track in the current row of a result that has all of MusicLibrary's columns.
+	 */
+	public MusicOutputDesign trackOf(ResultSet rs) throws SQLException {
+		return new MusicOutputDesign(rs.getString("filePath"), rs.getString("file"), rs.getString("trackNumber"), rs.getString("trackTitle"), rs.getString("artist"), rs.getString("album"),
+				rs.getString("trackLength"), rs.getString("playCount"), rs.getString("rating"), rs.getString("imagePath"), rs.getString("id"));
 	}
 	
 	public void updatePlayCount(Statement stmt, MusicOutputDesign m) throws SQLException {

@@ -512,9 +512,7 @@ public class MusicBoxView extends FrameView {
         try (Statement stmt = db.getConnection().createStatement()) {
             ResultSet rs = db.selectAll(stmt);
             while (rs.next()) {
-                allMusic.add(new MusicOutputDesign(rs.getString("filePath"), rs.getString("file"), rs.getString("trackNumber"),
-                        rs.getString("trackTitle"), rs.getString("artist"), rs.getString("album"), rs.getString("trackLength"),
-                        rs.getString("playCount"), rs.getString("rating"), rs.getString("imagePath"), rs.getString("id")));
+                allMusic.add(db.trackOf(rs));
             }
         } catch (SQLException ex) {
             showErrorDialog(ex);
