@@ -988,6 +988,14 @@ public class MusicBoxView extends FrameView {
         } catch (SQLException ex) {
             showErrorDialog(ex);
         }
+        for (MusicOutputDesign m : allMusic) {
+            db.deleteSongFromPlaylists(m.getId());
+            db.deleteFromCurrentlyPlaying(m.getId());
+        }
+        currentlyPlaying.clear();
+        playlistTracks.clear();
+        fillTable(playlistTable, playlistTracks);
+        queueChanged(null);
         loadLibrary();
         refreshLibraryViews();
     }

@@ -89,13 +89,24 @@ public class LibraryChangeTest {
         assertTrue(Running.edt(() -> Running.find(Running.window(javax.swing.JDialog.class), JLabel.class, l -> "First Song (2)".equals(l.getText())) != null));
         Running.click("Show Duplicates", "OK");
 
+        Running.select(v, "Old Band-Old Record-5", Running.IDS[2]);
+        PlaybackTest.choose(v.ShowingPopupMenu, "addToCurrentlyPlaying");
+        Running.run(() -> v.newPlaylist("gone"));
+        PlaybackTest.choose(v.jMenu2, "gone");
+        Running.run(() -> v.jList3.setSelectedValue("gone", false));
+        assertEquals(2, v.playlistTable.getRowCount());
         SwingUtilities.invokeLater(() -> PlaybackTest.item(v.getMenuBar(), "deleteLibrary").doClick());
         Running.click("Delete Library", "Yes");
         Running.waitFor(() -> v.currentlyShowingTable.getRowCount() == 0);
         assertEquals(0, v.currentlyShowingTable.getRowCount());
         assertEquals(List.of("(All Artists)"), ImportTest.items(v.jList1));
+        assertEquals(Integer.valueOf(0), Running.edt(() -> v.currentlyPlayingTable.getRowCount() + v.playlistTable.getRowCount()));
         MusicBoxView again = Running.restart();
         assertEquals(0, again.currentlyShowingTable.getRowCount());
+        assertTrue(again.currentlyPlaying.isEmpty());
+        Running.run(() -> again.showPlaylist("gone"));
+        assertTrue(again.playlistTracks.isEmpty());
+        Running.run(() -> v.deletePlaylist("gone"));
         Running.run(() -> again.getFrame().dispose());
     }
 }
