@@ -13,6 +13,8 @@ import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.Image;
 import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -70,6 +72,8 @@ import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.UIManager;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.table.TableRowSorter;
 
@@ -234,11 +238,24 @@ public class MusicBoxView extends FrameView {
         jList1 = list("jList1");
         jList2 = list("jList2");
         jList3 = list("jList3");
-        jList1.addListSelectionListener(e -> filterLibrary(jList1, "(All Artists)", "Artist"));
-        jList2.addListSelectionListener(e -> filterLibrary(jList2, "(All Albums)", "Album"));
-        jList3.addListSelectionListener(e -> {
-            if (!e.getValueIsAdjusting() && jList3.getSelectedValue() != null) {
-                showPlaylist((String) jList3.getSelectedValue());
+        jList1.addListSelectionListener(new ListSelectionListener() {
+            @Override
+            public void valueChanged(ListSelectionEvent e) {
+                filterLibrary(jList1, "(All Artists)", "Artist");
+            }
+        });
+        jList2.addListSelectionListener(new ListSelectionListener() {
+            @Override
+            public void valueChanged(ListSelectionEvent e) {
+                filterLibrary(jList2, "(All Albums)", "Album");
+            }
+        });
+        jList3.addListSelectionListener(new ListSelectionListener() {
+            @Override
+            public void valueChanged(ListSelectionEvent e) {
+                if (!e.getValueIsAdjusting() && jList3.getSelectedValue() != null) {
+                    showPlaylist((String) jList3.getSelectedValue());
+                }
             }
         });
         JPanel listPanel = new JPanel(new GridLayout(3, 1));
@@ -270,36 +287,69 @@ public class MusicBoxView extends FrameView {
         playlistTable.setName("playlistTable");
 
         ShowingPopupMenu = popup("ShowingPopupMenu");
-        menuItem(ShowingPopupMenu, "play", () -> playTracks(selectedTracks(currentlyShowingTable, allMusic)));
-        menuItem(ShowingPopupMenu, "addToCurrentlyPlaying", () -> {
-            for (MusicOutputDesign m : selectedTracks(currentlyShowingTable, allMusic)) {
-                addToQueue(m);
+        menuItem(ShowingPopupMenu, "play", new Runnable() {
+            @Override
+            public void run() {
+                playTracks(selectedTracks(currentlyShowingTable, allMusic));
+            }
+        });
+        menuItem(ShowingPopupMenu, "addToCurrentlyPlaying", new Runnable() {
+            @Override
+            public void run() {
+                for (MusicOutputDesign m : selectedTracks(currentlyShowingTable, allMusic)) {
+                    addToQueue(m);
+                }
             }
         });
         jMenu2 = menu("jMenu2");
         ShowingPopupMenu.add(jMenu2);
-        menuItem(ShowingPopupMenu, "songInfo", this::showSongInfo);
+        menuItem(ShowingPopupMenu, "songInfo", new Runnable() {
+            @Override
+            public void run() {
+                showSongInfo();
+            }
+        });
         JMenu rateMenu = menu("rateMenu");
         for (int i = 0; i <= 5; i++) {
             final int rating = i;
             JMenuItem item = new JMenuItem(String.valueOf(i));
             item.setName("rate" + i);
-            item.addActionListener(e -> rate(rating));
+            item.addActionListener(new ActionListener() {
+                @Override
+                public void actionPerformed(ActionEvent e) {
+                    rate(rating);
+                }
+            });
             rateMenu.add(item);
         }
         ShowingPopupMenu.add(rateMenu);
-        menuItem(ShowingPopupMenu, "deleteFromLibrary", this::deleteFromLibrary);
+        menuItem(ShowingPopupMenu, "deleteFromLibrary", new Runnable() {
+            @Override
+            public void run() {
+                deleteFromLibrary();
+            }
+        });
         currentlyShowingTable.setComponentPopupMenu(ShowingPopupMenu);
 
         PlayingPopupMenu = popup("PlayingPopupMenu");
-        menuItem(PlayingPopupMenu, "remove", this::removeFromQueue);
+        menuItem(PlayingPopupMenu, "remove", new Runnable() {
+            @Override
+            public void run() {
+                removeFromQueue();
+            }
+        });
         JMenu sortMenu = menu("sortMenu");
         Comparator[] comparators = {new AlbumComparator(), new ArtistComparator(), new FileNameComparator(),
             new FilePathComparator(), new FullFileNameComparator(), new IDComparator(), new PlayCountComparator(),
             new RatingComparator(), new TrackNumberComparator(), new TrackTitleComparator()};
         for (Comparator c : comparators) {
             String name = c.getClass().getSimpleName();
-            menuItem(sortMenu, name, () -> sortQueue(c));
+            menuItem(sortMenu, name, new Runnable() {
+                @Override
+                public void run() {
+                    sortQueue(c);
+                }
+            });
         }
         PlayingPopupMenu.add(sortMenu);
         jMenu3 = menu("jMenu3");
@@ -307,26 +357,40 @@ public class MusicBoxView extends FrameView {
         currentlyPlayingTable.setComponentPopupMenu(PlayingPopupMenu);
 
         jPopupMenu3 = popup("jPopupMenu3");
-        menuItem(jPopupMenu3, "removeFromPlaylist", this::removeFromPlaylist);
+        menuItem(jPopupMenu3, "removeFromPlaylist", new Runnable() {
+            @Override
+            public void run() {
+                removeFromPlaylist();
+            }
+        });
         playlistTable.setComponentPopupMenu(jPopupMenu3);
 
         PlaylistPopupMenu = popup("PlaylistPopupMenu");
-        menuItem(PlaylistPopupMenu, "newPlaylist", () -> {
-            String name = JOptionPane.showInputDialog(mainPanel, resourceMap.getString("newPlaylist.message"));
-            if (name != null && name.trim().length() > 0) {
-                newPlaylist(name);
+        menuItem(PlaylistPopupMenu, "newPlaylist", new Runnable() {
+            @Override
+            public void run() {
+                String name = JOptionPane.showInputDialog(mainPanel, resourceMap.getString("newPlaylist.message"));
+                if (name != null && name.trim().length() > 0) {
+                    newPlaylist(name);
+                }
             }
         });
-        menuItem(PlaylistPopupMenu, "deletePlaylist", () -> {
-            String name = (String) jList3.getSelectedValue();
-            if (name != null && JOptionPane.showConfirmDialog(mainPanel, resourceMap.getString("deletePlaylist.message", name),
-                    resourceMap.getString("deletePlaylist.text"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-                deletePlaylist(name);
+        menuItem(PlaylistPopupMenu, "deletePlaylist", new Runnable() {
+            @Override
+            public void run() {
+                String name = (String) jList3.getSelectedValue();
+                if (name != null && JOptionPane.showConfirmDialog(mainPanel, resourceMap.getString("deletePlaylist.message", name),
+                        resourceMap.getString("deletePlaylist.text"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
+                    deletePlaylist(name);
+                }
             }
         });
-        menuItem(PlaylistPopupMenu, "playPlaylist", () -> {
-            if (jList3.getSelectedValue() != null) {
-                playTracks(playlistTracks);
+        menuItem(PlaylistPopupMenu, "playPlaylist", new Runnable() {
+            @Override
+            public void run() {
+                if (jList3.getSelectedValue() != null) {
+                    playTracks(playlistTracks);
+                }
             }
         });
         jList3.setComponentPopupMenu(PlaylistPopupMenu);
@@ -359,9 +423,12 @@ public class MusicBoxView extends FrameView {
         statusPanel.add(statusMessageLabel, BorderLayout.CENTER);
         statusPanel.add(statusAnimationLabel, BorderLayout.EAST);
         busyIcons = resourceMap.getString("StatusBar.busyIcons").split(" ");
-        busyIconTimer = new Timer(resourceMap.getInteger("StatusBar.busyAnimationRate"), e -> {
-            busyIconIndex = (busyIconIndex + 1) % busyIcons.length;
-            statusAnimationLabel.setText(busyIcons[busyIconIndex]);
+        busyIconTimer = new Timer(resourceMap.getInteger("StatusBar.busyAnimationRate"), new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                busyIconIndex = (busyIconIndex + 1) % busyIcons.length;
+                statusAnimationLabel.setText(busyIcons[busyIconIndex]);
+            }
         }) {
             @Override
             public void stop() {
@@ -374,45 +441,85 @@ public class MusicBoxView extends FrameView {
         JMenuBar menuBar = new JMenuBar();
         menuBar.setName("menuBar");
         JMenu fileMenu = menu("fileMenu");
-        menuItem(fileMenu, "addMusic", () -> {
-            JFileChooser chooser = new JFileChooser();
-            chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
-            if (chooser.showOpenDialog(mainPanel) == JFileChooser.APPROVE_OPTION) {
-                new importMusic(this, chooser.getSelectedFile()).start();
+        menuItem(fileMenu, "addMusic", new Runnable() {
+            @Override
+            public void run() {
+                JFileChooser chooser = new JFileChooser();
+                chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
+                if (chooser.showOpenDialog(mainPanel) == JFileChooser.APPROVE_OPTION) {
+                    new importMusic(MusicBoxView.this, chooser.getSelectedFile()).start();
+                }
             }
         });
-        menuItem(fileMenu, "importLibrary", () -> {
-            JFileChooser chooser = new JFileChooser();
-            chooser.setFileFilter(new FileNameExtensionFilter(resourceMap.getString("importLibrary.filter"), "script"));
-            if (chooser.showOpenDialog(mainPanel) == JFileChooser.APPROVE_OPTION) {
-                String path = chooser.getSelectedFile().getPath();
-                importLibrary(new File(path.substring(0, path.length() - ".script".length())));
+        menuItem(fileMenu, "importLibrary", new Runnable() {
+            @Override
+            public void run() {
+                JFileChooser chooser = new JFileChooser();
+                chooser.setFileFilter(new FileNameExtensionFilter(resourceMap.getString("importLibrary.filter"), "script"));
+                if (chooser.showOpenDialog(mainPanel) == JFileChooser.APPROVE_OPTION) {
+                    String path = chooser.getSelectedFile().getPath();
+                    importLibrary(new File(path.substring(0, path.length() - ".script".length())));
+                }
             }
         });
-        menuItem(fileMenu, "showDuplicates", this::showDuplicates);
-        menuItem(fileMenu, "deleteLibrary", () -> {
-            if (JOptionPane.showConfirmDialog(mainPanel, resourceMap.getString("deleteLibrary.message"),
-                    resourceMap.getString("deleteLibrary.text"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-                deleteLibrary();
+        menuItem(fileMenu, "showDuplicates", new Runnable() {
+            @Override
+            public void run() {
+                showDuplicates();
             }
         });
-        menuItem(fileMenu, "preferences", () -> new Preferences(this).setVisible(true));
-        menuItem(fileMenu, "exit", () -> getApplication().exit());
+        menuItem(fileMenu, "deleteLibrary", new Runnable() {
+            @Override
+            public void run() {
+                if (JOptionPane.showConfirmDialog(mainPanel, resourceMap.getString("deleteLibrary.message"),
+                        resourceMap.getString("deleteLibrary.text"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
+                    deleteLibrary();
+                }
+            }
+        });
+        menuItem(fileMenu, "preferences", new Runnable() {
+            @Override
+            public void run() {
+                new Preferences(MusicBoxView.this).setVisible(true);
+            }
+        });
+        menuItem(fileMenu, "exit", new Runnable() {
+            @Override
+            public void run() {
+                getApplication().exit();
+            }
+        });
         JMenu viewMenu = menu("viewMenu");
-        menuItem(viewMenu, "miniPlayer", () -> {
-            if (mini == null) {
-                mini = new mini(this);
+        menuItem(viewMenu, "miniPlayer", new Runnable() {
+            @Override
+            public void run() {
+                if (mini == null) {
+                    mini = new mini(MusicBoxView.this);
+                }
+                mini.setVisible(!mini.isVisible());
             }
-            mini.setVisible(!mini.isVisible());
         });
         JMenu networkMenu = menu("networkMenu");
-        menuItem(networkMenu, "connect", this::connect);
-        menuItem(networkMenu, "users", this::users);
-        menuItem(networkMenu, "sendTrack", () -> {
-            Object to = JOptionPane.showInputDialog(mainPanel, resourceMap.getString("sendTrack.message"),
-                    resourceMap.getString("sendTrack.text"), JOptionPane.QUESTION_MESSAGE, null, addressModel.toArray(), null);
-            if (to != null) {
-                sendTrack((String) to);
+        menuItem(networkMenu, "connect", new Runnable() {
+            @Override
+            public void run() {
+                connect();
+            }
+        });
+        menuItem(networkMenu, "users", new Runnable() {
+            @Override
+            public void run() {
+                users();
+            }
+        });
+        menuItem(networkMenu, "sendTrack", new Runnable() {
+            @Override
+            public void run() {
+                Object to = JOptionPane.showInputDialog(mainPanel, resourceMap.getString("sendTrack.message"),
+                        resourceMap.getString("sendTrack.text"), JOptionPane.QUESTION_MESSAGE, null, addressModel.toArray(), null);
+                if (to != null) {
+                    sendTrack((String) to);
+                }
             }
         });
         menuBar.add(fileMenu);
@@ -481,7 +588,12 @@ public class MusicBoxView extends FrameView {
     private void menuItem(JComponent parent, String name, Runnable action) {
         JMenuItem item = new JMenuItem(resourceMap.getString(name + ".text"));
         item.setName(name);
-        item.addActionListener(e -> action.run());
+        item.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                action.run();
+            }
+        });
         parent.add(item);
     }
 
@@ -1116,11 +1228,21 @@ public class MusicBoxView extends FrameView {
                         while (true) {
                             final Object o = ois.readObject();
                             if (o instanceof SocketObject) {
-                                SwingUtilities.invokeLater(() -> received((SocketObject) o));
+                                SwingUtilities.invokeLater(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        received((SocketObject) o);
+                                    }
+                                });
                             }
                         }
                     } catch (Exception ex) {
-                        SwingUtilities.invokeLater(() -> statusMessageLabel.setText(resourceMap.getString("disconnected.text")));
+                        SwingUtilities.invokeLater(new Runnable() {
+                            @Override
+                            public void run() {
+                                statusMessageLabel.setText(resourceMap.getString("disconnected.text"));
+                            }
+                        });
                     }
                 }
             }.start();
@@ -1203,7 +1325,12 @@ public class MusicBoxView extends FrameView {
      */
     public void showErrorDialog(final Exception e) {
         if (errorMessage) {
-            Runnable show = () -> JOptionPane.showMessageDialog(mainPanel, e.toString(), "Error", JOptionPane.ERROR_MESSAGE);
+            Runnable show = new Runnable() {
+                @Override
+                public void run() {
+                    JOptionPane.showMessageDialog(mainPanel, e.toString(), "Error", JOptionPane.ERROR_MESSAGE);
+                }
+            };
             if (SwingUtilities.isEventDispatchThread()) {
                 show.run();
             } else {
