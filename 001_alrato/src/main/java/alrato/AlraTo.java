@@ -3,6 +3,7 @@ package alrato;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.StreamCorruptedException;
@@ -22,12 +23,16 @@ public class AlraTo {
     private Vector<doComms> list = new Vector<doComms>();
 
     public AlraTo() {
-        try {
-            ServerSocket listener = new ServerSocket(port);
-            while (list.size() < maxConnections || maxConnections == 0) {
+        try (ServerSocket listener = new ServerSocket(port)) {
+            while (true) {
                 Socket server = listener.accept();
                 System.out.println(
                         "Socket accepted from: " + server.getInetAddress().getHostAddress());
+                // A client that comes while maxConnections are connected is turned away.
+                if (list.size() >= maxConnections && maxConnections != 0) {
+                    server.close();
+                    continue;
+                }
                 doComms conn_c = new doComms(server);
                 if (list.indexOf(conn_c) == -1) {
                     list.add(conn_c);
@@ -83,7 +88,7 @@ public class AlraTo {
             return name;
         }
 
-        public ObjectOutputStream getOutputStream() throws IOException {
+        public synchronized ObjectOutputStream getOutputStream() throws IOException {
             if (oos == null) {
                 oos = new ObjectOutputStream(server.getOutputStream()) {
 
@@ -102,7 +107,8 @@ public class AlraTo {
         @Override
         public void run() {
 
-            try {
+            // The socket is closed however the loop ends.
+            try (Socket client = server) {
                 while (server.isConnected()) {
                     try {
                         Object o = null;
@@ -115,6 +121,8 @@ public class AlraTo {
                                 protected void readStreamHeader() throws IOException, StreamCorruptedException {
                                 }
                             };
+                            // Only the classes that the parts send are read.
+                            ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("noTalent.*;java.lang.String;!*"));
                         }
 
                         try {
@@ -125,9 +133,8 @@ public class AlraTo {
                         } catch (SocketTimeoutException ex) {
                             continue;
                         } catch (SocketException se) {
-                            if (se.getMessage().equals("Connection reset")) {
-                                break;
-                            }
+                            System.out.println(se.getMessage());
+                            break;
                         } catch (EOFException ex) {
                             System.out.println(ex.getMessage());
                             break;
@@ -156,16 +163,17 @@ public class AlraTo {
 
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        break;
                     }
                 }
 
 
 
-                server.close();
-                list.remove(this); //remove self from list
             } catch (IOException ioe) {
                 System.out.println("IOException on socket listen: " + ioe);
                 ioe.printStackTrace();
+            } finally {
+                list.remove(this); //remove self from list
             }
         }
 
@@ -179,8 +187,10 @@ public class AlraTo {
                         if (destination.equals(list.elementAt(i).getAddress().getHostAddress()) || list.elementAt(i).getName().equals(destination) || list.elementAt(i).getName().toLowerCase().indexOf(destination) > -1) {
                             try {
                                 ObjectOutputStream outputStream = list.elementAt(i).getOutputStream();
-                                outputStream.writeObject(so);
-                                outputStream.flush();
+                                synchronized (outputStream) {
+                                    outputStream.writeObject(so);
+                                    outputStream.flush();
+                                }
                             } catch (IOException ex) {
                                 ex.printStackTrace();
                             }
@@ -201,6 +211,10 @@ public class AlraTo {
                     System.out.println("list.size(): " + list.size());
                     try {
                         for (int i = 0; i < list.size(); i++) {
+                            // Only the client that asked gets the addresses.
+                            if (list.elementAt(i) != doComms.this) {
+                                continue;
+                            }
                             os = list.elementAt(i).getOutputStream();
                             os.flush();
 
@@ -211,8 +225,10 @@ public class AlraTo {
                                     SocketObject so = new SocketObject(null,
                                             "Address", "n/a",
                                             list.elementAt(j).getAddress().getHostAddress(), "n/a", null);
-                                    os.writeObject(so);
-                                    os.flush();
+                                    synchronized (os) {
+                                        os.writeObject(so);
+                                        os.flush();
+                                    }
 
                                     System.out.println("sent address: " + list.elementAt(j).getAddress().getHostAddress() + " from " + server.getInetAddress().getHostAddress());
 

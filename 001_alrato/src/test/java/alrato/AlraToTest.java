@@ -84,6 +84,21 @@ public class AlraToTest {
         SocketObject got = second.next("Track");
         assertEquals("Song", got.getTrack().getTrackTitle());
         assertEquals("127.0.0.2", got.getSource());
+
+        // Many at once reach the client whole, one after another on its stream.
+        for (int i = 0; i < 100; i++) {
+            first.send(new SocketObject(track, "Track", "127.0.0.2", "127.0.0.3", "n/a", null));
+        }
+        for (int i = 0; i < 100; i++) {
+            assertEquals("Song", second.next("Track").getTrack().getTrackTitle());
+        }
+
+        // An object of a class that the parts do not send ends that client's connection.
+        Client other = new Client("127.0.0.8");
+        other.out.writeObject(new java.util.Date());
+        other.out.flush();
+        assertEquals(-1, other.socket.getInputStream().read());
+        other.socket.close();
     }
 
     @Test
@@ -96,5 +111,22 @@ public class AlraToTest {
         expected.add("127.0.0.2");
         expected.add("127.0.0.3");
         assertEquals(expected, addresses);
+
+        // With five clients connected, one leaves: the next one to come is served.
+        Client[] more = {new Client("127.0.0.4"), new Client("127.0.0.5"), new Client("127.0.0.6")};
+        Thread.sleep(500);
+        more[0].socket.close();
+        Thread.sleep(500);
+        Client late = new Client("127.0.0.7");
+        late.send(new SocketObject(null, "GetAllAddresses", "127.0.0.7", "n/a", "n/a", null));
+        addresses.clear();
+        for (int i = 0; i < 5; i++) {
+            addresses.add(late.next("Address").getDestination());
+        }
+        assertEquals(Set.of("127.0.0.2", "127.0.0.3", "127.0.0.5", "127.0.0.6", "127.0.0.7"), addresses);
+        more[1].socket.close();
+        more[2].socket.close();
+        late.socket.close();
+        Thread.sleep(500);
     }
 }
