@@ -43,8 +43,12 @@ public class PlaybackTest {
     }
 
     static List<String> queued(MusicBoxView v) {
+        return queued(v.currentlyPlaying);
+    }
+
+    static List<String> queued(List<MusicOutputDesign> tracks) {
         List<String> ids = new ArrayList<String>();
-        for (MusicOutputDesign m : v.currentlyPlaying) {
+        for (MusicOutputDesign m : tracks) {
             ids.add(m.getId());
         }
         return ids;
@@ -101,6 +105,20 @@ public class PlaybackTest {
         assertEquals(queued(v), queued(again));
         assertEquals(0, again.back.currentLocation);
         Running.run(() -> again.getFrame().dispose());
+
+        // Two tracks without a track number keep their order under each sort that reads it.
+        queue(Running.IDS[0], Running.IDS[1]);
+        try {
+            Running.track(Running.IDS[0]).setTrackNumber("");
+            Running.track(Running.IDS[1]).setTrackNumber("");
+            for (String sort : new String[] {"TrackNumberComparator", "AlbumComparator", "ArtistComparator"}) {
+                choose(v.PlayingPopupMenu, sort);
+                assertEquals(List.of(Running.IDS[0], Running.IDS[1]), queued(v));
+            }
+        } finally {
+            Running.track(Running.IDS[0]).setTrackNumber("1");
+            Running.track(Running.IDS[1]).setTrackNumber("2");
+        }
     }
 
     @Test

@@ -12,27 +12,24 @@ public class AlbumComparator implements Comparator<MusicOutputDesign> {
     @Override
     public int compare(MusicOutputDesign m1, MusicOutputDesign m2) {
 
-        // A blank track number sorts before everything, checked before parsing so the empty string
-        // never reaches parseInt.
-        if(m1.getTrackNumber().equals("")){
-            return -1;
+        int num1 = 0, num2 = 0;
+        String track1 = m1.getTrackNumber(), track2 = m2.getTrackNumber();
+        // Tags such as "3/12" count only the part before the slash, giving 3; the record keeps its
+        // track number.
+        if (track1.contains("/")) {
+            track1 = track1.substring(0, track1.indexOf("/"));
         }
-        if(m2.getTrackNumber().equals("")){
-            return 1;
+        if (track2.contains("/")) {
+            track2 = track2.substring(0, track2.indexOf("/"));
         }
-
-        int num1, num2;
-        // Tags such as "3/12" keep only the part before the slash, giving 3; the record itself is
-        // rewritten, so sorting changes the stored track number.
-        if (m1.getTrackNumber().contains("/")) {
-            m1.setTrackNumber(m1.getTrackNumber().substring(0, m1.getTrackNumber().indexOf("/")));
+        // A blank track number counts as 0, so it sorts first within its album; any other
+        // non-numeric track number throws NumberFormatException out of the sort.
+        if (!track1.equals("")) {
+            num1 = Integer.parseInt(track1);
         }
-        if (m2.getTrackNumber().contains("/")) {
-            m2.setTrackNumber(m2.getTrackNumber().substring(0, m2.getTrackNumber().indexOf("/")));
+        if (!track2.equals("")) {
+            num2 = Integer.parseInt(track2);
         }
-        // Any other non-numeric track number throws NumberFormatException out of the sort.
-        num1 = Integer.parseInt(m1.getTrackNumber());
-        num2 = Integer.parseInt(m2.getTrackNumber());
 
         // Album names are compared ignoring case; only equal albums fall through to the track
         // numbers.
@@ -46,8 +43,7 @@ public class AlbumComparator implements Comparator<MusicOutputDesign> {
         			return -1;
         		}
         	}
-        	// Equal track numbers on the same album return 1, never 0.
-        	return 1;
+        	return num1 == num2 ? 0 : 1;
         } else {
             return 1;
         }
@@ -55,10 +51,15 @@ public class AlbumComparator implements Comparator<MusicOutputDesign> {
 
     @Override
     public boolean equals(Object obj) {
-        if (obj.getClass().toString().compareTo("AlbumComparator") == 0) {
+        if (obj instanceof AlbumComparator) {
             return true;
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return getClass().hashCode();
     }
 }

@@ -12,24 +12,22 @@ public class ArtistComparator implements Comparator<MusicOutputDesign> {
     @Override
     public int compare(MusicOutputDesign m1, MusicOutputDesign m2) {
 
-        // A blank track number sorts first, whatever the artist or album.
-        if(m1.getTrackNumber().equals("")){
-            return -1;
+        int num1 = 0, num2 = 0;
+        String track1 = m1.getTrackNumber(), track2 = m2.getTrackNumber();
+        // "7/10" counts as 7; the record keeps its track number.
+        if (track1.contains("/")) {
+            track1 = track1.substring(0, track1.indexOf("/"));
         }
-        if(m2.getTrackNumber().equals("")){
-            return 1;
+        if (track2.contains("/")) {
+            track2 = track2.substring(0, track2.indexOf("/"));
         }
-
-        int num1, num2;
-        // "7/10" is cut to "7" on the record itself, so the stored value changes during a sort.
-        if (m1.getTrackNumber().contains("/")) {
-            m1.setTrackNumber(m1.getTrackNumber().substring(0, m1.getTrackNumber().indexOf("/")));
+        // A blank track number counts as 0, so it sorts first within its artist and album.
+        if (!track1.equals("")) {
+            num1 = Integer.parseInt(track1);
         }
-        if (m2.getTrackNumber().contains("/")) {
-            m2.setTrackNumber(m2.getTrackNumber().substring(0, m2.getTrackNumber().indexOf("/")));
+        if (!track2.equals("")) {
+            num2 = Integer.parseInt(track2);
         }
-        num1 = Integer.parseInt(m1.getTrackNumber());
-        num2 = Integer.parseInt(m2.getTrackNumber());
 
         // Artist is the first key, then album, then track number, all ignoring case except the
         // numbers.
@@ -39,9 +37,10 @@ public class ArtistComparator implements Comparator<MusicOutputDesign> {
         	if (m1.getAlbum().compareToIgnoreCase(m2.getAlbum()) < 0) {
         		return -1;
         	} else if (m1.getAlbum().compareToIgnoreCase(m2.getAlbum()) == 0) {
-        		// Same artist, album and track number still gives 1, never 0.
         		if (num1 < num2) {
                     return -1;
+                } else if (num1 == num2) {
+                    return 0;
                 } else {
                     return 1;
                 }
@@ -54,10 +53,15 @@ public class ArtistComparator implements Comparator<MusicOutputDesign> {
 
     @Override
     public boolean equals(Object obj) {
-        if (obj.getClass().toString().compareTo("ArtistComparator") == 0) {
+        if (obj instanceof ArtistComparator) {
             return true;
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return getClass().hashCode();
     }
 }

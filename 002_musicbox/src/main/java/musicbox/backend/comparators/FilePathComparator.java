@@ -13,7 +13,7 @@ public class FilePathComparator implements Comparator<MusicOutputDesign> {
     	// Backslashes become forward slashes so Windows and Unix style paths order together.
     	if (m1.getFilePath().replace("\\", "/").compareToIgnoreCase(m2.getFilePath().replace("\\", "/")) < 0) {
             return -1;
-        } else if (m1.getFilePath().compareToIgnoreCase(m2.getFilePath()) == 0) {
+        } else if (m1.getFilePath().replace("\\", "/").compareToIgnoreCase(m2.getFilePath().replace("\\", "/")) == 0) {
         	return 0;
         } else {
             return 1;

@@ -16,7 +16,7 @@ public class FullFileNameComparator implements Comparator<MusicOutputDesign> {
     	String fullPath2 = m2.getFilePath() + "/" + m2.getFile();
     	if (fullPath1.replace("\\", "/").compareToIgnoreCase(fullPath2.replace("\\", "/")) < 0) {
             return -1;
-        } else if (fullPath1.compareToIgnoreCase(fullPath2) == 0) {
+        } else if (fullPath1.replace("\\", "/").compareToIgnoreCase(fullPath2.replace("\\", "/")) == 0) {
         	return 0;
         } else {
             return 1;

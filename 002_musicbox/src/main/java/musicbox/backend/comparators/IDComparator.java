@@ -13,13 +13,13 @@ public class IDComparator implements Comparator<MusicOutputDesign> {
     @Override
     public int compare(MusicOutputDesign m1, MusicOutputDesign m2) {
 
-        // A missing ID is built once and stored on the record, so later compares reuse it; album
-        // appears twice and a null track number becomes "null".
+        // A missing ID is built once, as artist-album-track number, and stored on the record, so
+        // later compares reuse it; a null track number becomes "null".
         if (m1.getId() == null) {
-            m1.setId(m1.getAlbum() + "-" + m1.getAlbum() + "-" + m1.getTrackNumber());
+            m1.setId(m1.getArtist() + "-" + m1.getAlbum() + "-" + m1.getTrackNumber());
         }
         if (m2.getId() == null) {
-            m2.setId(m2.getAlbum() + "-" + m2.getAlbum() + "-" + m2.getTrackNumber());
+            m2.setId(m2.getArtist() + "-" + m2.getAlbum() + "-" + m2.getTrackNumber());
         }
 
         // IDs compare ignoring case.
@@ -34,10 +34,15 @@ public class IDComparator implements Comparator<MusicOutputDesign> {
 
     @Override
     public boolean equals(Object obj) {
-        if (obj.getClass().toString().compareTo("IDComparator") == 0) {
+        if (obj instanceof IDComparator) {
             return true;
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return getClass().hashCode();
     }
 }

@@ -29,10 +29,15 @@ public class PlayCountComparator implements Comparator<MusicOutputDesign> {
 
     @Override
     public boolean equals(Object obj) {
-        if (obj.getClass().toString().compareTo("PlayCountComparator") == 0) {
+        if (obj instanceof PlayCountComparator) {
             return true;
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return getClass().hashCode();
     }
 }

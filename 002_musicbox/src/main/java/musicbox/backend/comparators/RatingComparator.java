@@ -29,10 +29,15 @@ public class RatingComparator implements Comparator<MusicOutputDesign> {
 
     @Override
     public boolean equals(Object obj) {
-        if (obj.getClass().toString().compareTo("RatingComparator") == 0) {
+        if (obj instanceof RatingComparator) {
             return true;
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return getClass().hashCode();
     }
 }

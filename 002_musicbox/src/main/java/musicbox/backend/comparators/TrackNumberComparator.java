@@ -11,26 +11,26 @@ public class TrackNumberComparator implements Comparator<MusicOutputDesign> {
 
     @Override
     public int compare(MusicOutputDesign m1, MusicOutputDesign m2) {
-        // Blank track numbers sort first and skip parsing.
+        // Blank track numbers sort first and skip parsing; two blanks are equal.
         if(m1.getTrackNumber().equals("")){
-            return -1;
+            return m2.getTrackNumber().equals("") ? 0 : -1;
         }
         if(m2.getTrackNumber().equals("")){
             return 1;
         }
 
         int num1, num2;
-        // A "n/total" tag keeps only n, e.g. "4/9" becomes 4, and that value is written back to
-        // the record.
-        if (m1.getTrackNumber().contains("/")) {
-            m1.setTrackNumber(m1.getTrackNumber().substring(0, m1.getTrackNumber().indexOf("/")));
+        String track1 = m1.getTrackNumber(), track2 = m2.getTrackNumber();
+        // A "n/total" tag counts only n, e.g. "4/9" gives 4; the record keeps its track number.
+        if (track1.contains("/")) {
+            track1 = track1.substring(0, track1.indexOf("/"));
         }
-        if (m2.getTrackNumber().contains("/")) {
-            m2.setTrackNumber(m2.getTrackNumber().substring(0, m2.getTrackNumber().indexOf("/")));
+        if (track2.contains("/")) {
+            track2 = track2.substring(0, track2.indexOf("/"));
         }
         // Anything left that is not a plain integer throws NumberFormatException.
-        num1 = Integer.parseInt(m1.getTrackNumber());
-        num2 = Integer.parseInt(m2.getTrackNumber());
+        num1 = Integer.parseInt(track1);
+        num2 = Integer.parseInt(track2);
         
         if (num1 < num2) {
             return -1;
@@ -43,10 +43,15 @@ public class TrackNumberComparator implements Comparator<MusicOutputDesign> {
 
     @Override
     public boolean equals(Object obj) {
-        if (obj.getClass().toString().compareTo("TrackNumberComparator") == 0) {
+        if (obj instanceof TrackNumberComparator) {
             return true;
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return getClass().hashCode();
     }
 }

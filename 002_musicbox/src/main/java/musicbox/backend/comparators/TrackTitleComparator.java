@@ -23,10 +23,15 @@ public class TrackTitleComparator implements Comparator<MusicOutputDesign> {
 
     @Override
     public boolean equals(Object obj) {
-        if (obj.getClass().toString().compareTo("TrackTitleComparator") == 0) {
+        if (obj instanceof TrackTitleComparator) {
             return true;
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return getClass().hashCode();
     }
 }
