@@ -50,10 +50,9 @@ public class CustomTable extends JTable {
      */
     @Override
     public Object getValueAt(int row, int column) {
-        // The index is converted from model to view here, so callers passing view indexes read the
+        // JTable turns the view index into the model's, so callers passing view indexes read the
         // column the user moved.
-        int modelColumn = convertColumnIndexToView(column);
-        return super.getValueAt(row, modelColumn);
+        return super.getValueAt(row, column);
     }
 
 }

@@ -42,13 +42,13 @@ public class CustomTableHeader extends JTableHeader {
                     al = new ArrayList<RowSorter.SortKey>();
                     // The flag alternates each click: first descending, next ascending.
                     if(artistClicked == false){
-                        al.add(new RowSorter.SortKey(columnAtPoint, SortOrder.DESCENDING));
+                        al.add(new RowSorter.SortKey(jT.getColumn("Artist").getModelIndex(), SortOrder.DESCENDING));
                         // Album then track number break ties within one artist.
                         al.add(new RowSorter.SortKey(jT.getColumn("Album").getModelIndex(),SortOrder.ASCENDING));
                         al.add(new RowSorter.SortKey(jT.getColumn("Track Number").getModelIndex(),SortOrder.ASCENDING));
                         artistClicked = true;
                     } else {
-                        al.add(new RowSorter.SortKey(columnAtPoint, SortOrder.ASCENDING));
+                        al.add(new RowSorter.SortKey(jT.getColumn("Artist").getModelIndex(), SortOrder.ASCENDING));
                         al.add(new RowSorter.SortKey(jT.getColumn("Album").getModelIndex(),SortOrder.ASCENDING));
                         al.add(new RowSorter.SortKey(jT.getColumn("Track Number").getModelIndex(),SortOrder.ASCENDING));
                         artistClicked = false;
