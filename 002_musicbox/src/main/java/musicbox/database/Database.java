@@ -46,7 +46,7 @@ public class Database {
 	private Connection customConnection;
 	private Vector<File> playlistFiles;
 	private Vector<File> audio;
-	private boolean stillInEDT = false;
+	private volatile boolean stillInEDT = false;
 	private Connection connection;
 	private MusicBoxView mbv;
 	
@@ -167,7 +167,7 @@ public class Database {
 	}
 	
 	public ResultSet listDuplicateRecords(Statement stmt) throws SQLException {
-		String delete = "select TRACKTITLE, COUNT(TRACKTITLE) AS NumTracks FROM \"PUBLIC\".MUSICLIBRARY WHERE ARTIST = ARTIST AND ALBUM = ALBUM AND TRACKTITLE = TRACKTITLE GROUP BY TRACKTITLE HAVING (COUNT(TRACKTITLE) > 1)";
+		String delete = "select TRACKTITLE, COUNT(TRACKTITLE) AS NumTracks FROM \"PUBLIC\".MUSICLIBRARY GROUP BY TRACKTITLE, ARTIST, ALBUM HAVING (COUNT(TRACKTITLE) > 1)";
 		ResultSet rs = stmt.executeQuery(delete);
 		return rs;
 	}
@@ -199,6 +199,8 @@ public class Database {
 			if(rs.next()) {
 				mod = trackOf(rs);
 			}
+			rs.close();
+			stmt.close();
 		} catch (SQLException ex) {
 			mbv.showErrorDialog(ex);
 		}
@@ -228,22 +230,19 @@ public class Database {
 	}
 	
 	public void updateTags(Statement stmt, MusicOutputDesign oldM, MusicOutputDesign newM) throws SQLException {
-		String newfilePath = replaceApostrophe(newM.getFilePath());
-		String newfile = replaceApostrophe(newM.getFile());
-		
-		String newalbum = replaceApostrophe(newM.getAlbum());
-		String newartist = replaceApostrophe(newM.getArtist());
-		String newtrackTitle = replaceApostrophe(newM.getTrackTitle());
-		String imagePath = replaceApostrophe(newM.getImagePath());
-		String id = replaceApostrophe(oldM.getId());
-		
 		if (newM.getTrackNumber().compareTo(" ") == 0 || newM.getTrackNumber() == null) {
 			newM.setTrackNumber("1");
 		}
 		
-		String update = "UPDATE MusicLibrary SET FilePath = '" + newfilePath + "', File = '" + newfile + "', album = '" + newalbum + "', artist = '" + newartist + "', trackTitle = '" + newtrackTitle + "', trackNumber = " + newM.getTrackNumber() +
-			", rating = " + newM.getRating() + ", IMAGEPATH = '" + imagePath + "', trackLength = '" + newM.getTrackLength() + "' WHERE ID = '" + id + "'";
-		stmt.executeUpdate(update);
+		String update = "UPDATE MusicLibrary SET FilePath = ?, File = ?, album = ?, artist = ?, trackTitle = ?, trackNumber = ?, rating = ?, IMAGEPATH = ?, trackLength = ? WHERE ID = ?";
+		try (PreparedStatement ps = stmt.getConnection().prepareStatement(update)) {
+			String[] values = {newM.getFilePath(), newM.getFile(), newM.getAlbum(), newM.getArtist(), newM.getTrackTitle(), newM.getTrackNumber(),
+				newM.getRating(), newM.getImagePath(), newM.getTrackLength(), oldM.getId()};
+			for (int i = 0; i < values.length; i++) {
+				ps.setString(i + 1, values[i]);
+			}
+			ps.executeUpdate();
+		}
 		stmt.execute("COMMIT");
 	}
 	
@@ -330,6 +329,7 @@ public class Database {
 			PreparedStatement ps = connection.prepareStatement("INSERT INTO " + quoteIdentifier(name) + " VALUES (?)");
 			ps.setString(1, id);
 			ps.execute();
+			ps.close();
 		} catch (SQLException ex) {
 			mbv.showErrorDialog(ex);
 		}
@@ -571,12 +571,16 @@ public class Database {
 				if (properties.containsKey("track")) {
 					track = track + (String) properties.get("track");
 				}
+				if (properties.containsKey("title")) {
+					title = title + (String) properties.get("title");
+				}
 				if (properties.containsKey("duration")) {
 					duration = duration + (Long) properties.get("duration");
 				}
 				
 				String tLength = new String();
-				int d = duration.intValue();
+				// The duration is given in microseconds.
+				int d = (int) (duration / 1000);
 				double e = d / 1000;
 				e /= 60;
 				int f1 = (int)e;
@@ -631,6 +635,10 @@ public class Database {
 			return;
 		}
 		String[] dirNames = myDir.list(new DirListFilter());
+		// A folder that cannot be read lists nothing.
+		if (dirNames == null) {
+			return;
+		}
 		for (int i = 0; i < dirNames.length; i++) {
 			if (dirNames[i] != null) {
 				findAudioFiles(new File(dir + "/" + dirNames[i]), dir + "/" + dirNames[i], stmt);
@@ -671,30 +679,27 @@ public class Database {
 					
 					createTable(stmt, name);
 					addToPlayListTable(name, myFile.toString());
-					try {
-						BufferedReader fIn = new BufferedReader(new FileReader(myFile));
+					try (BufferedReader fIn = new BufferedReader(new FileReader(myFile))) {
 						String s;
 						while ((s = fIn.readLine()) != null)
 						{
 							StringTokenizer line = new StringTokenizer(s);
 							if (!(line.hasMoreTokens()))
 								continue;
-							String current = line.nextToken();
+							String current = s.trim();
 							if (current.startsWith("#EXT")) { 
 								continue;
 							} else {
-								// if the playlist is a relative path, we need to get the exact filepath
-								File cur = new File(current).getAbsoluteFile();
+								// a relative path is taken from the playlist's directory
+								File cur = new File(current);
+								if (!cur.isAbsolute()) {
+									cur = new File(myFile.getParentFile(), current);
+								}
 								String n = cur.getName();
 								String parent = cur.getParent();
-								// entries outside the playlist's directory are looked up in that directory instead
-								if (parent.compareToIgnoreCase(myFile.getParent()) != 0) {
-									parent = myFile.getParent();
-								}
 								addToPlayList(stmt, name, getID(parent, n));
 							}
 						}
-						fIn.close();
 					} catch (FileNotFoundException e) {
 						mbv.showErrorDialog(e);
 					} catch (IOException e) {
@@ -751,6 +756,7 @@ public class Database {
 			if (rs.next()) {
 				id = rs.getString("ID");
 			}
+			stmt.close();
 		} catch (SQLException ex) {
 			mbv.showErrorDialog(ex);
 		}
@@ -832,8 +838,8 @@ public class Database {
 					Statement statem = getConnection().createStatement();
 					ResultSet res = statem.executeQuery(selectID);
 					if (res.next()) {
-						try {
-							getConnection().createStatement().executeUpdate("Delete FROM "+ quoteIdentifier(name) +" Where ID = '"+ id +"'");
+						try (Statement delete = getConnection().createStatement()) {
+							delete.executeUpdate("Delete FROM "+ quoteIdentifier(name) +" Where ID = '"+ id +"'");
 						} catch(SQLException sqle) {
 							mbv.showErrorDialog(sqle);
 						}

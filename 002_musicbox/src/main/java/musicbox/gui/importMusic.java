@@ -16,7 +16,7 @@ import noTalent.MusicOutputDesign;
  * and table, and drives the AddFiles progress dialog on the event thread.
  */
 class importMusic extends Thread{
-    private boolean wait;
+    private volatile boolean wait;
     private AddFiles addFiles;
     private MusicBoxView mbv;
     private File file;
@@ -52,9 +52,8 @@ class importMusic extends Thread{
 
         //Wait until the dialog has been shown on the event thread
         while(wait){
-            // The empty print is the loop body; it keeps the loop from being a bare spin on a
-            // non-volatile flag, so the thread keeps rereading wait until the event thread clears
-            // it.
+            // The empty print is the loop body; wait is volatile, so the thread sees the event
+            // thread clear it.
             System.out.print("");
         }
 
@@ -63,22 +62,26 @@ class importMusic extends Thread{
             mod = mbv.db.insertMusicFile((File)mbv.db.getAudioVector().elementAt(i),stmt);
 
             /*
-            Table
+            Table, changed on the event thread
             */
-            //Add Item to vector; a playlist file gives no track
-            if(mod != null){
-            mbv.allMusic.add(mod);
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    //Add Item to vector; a playlist file gives no track
+                    if(mod != null){
+                    mbv.allMusic.add(mod);
 
-            //Add Columns
-            if(((CustomTableModel)mbv.currentlyShowingTable.getModel()).getColumnCount() == 0){        
-                for(String s1 : mbv.columnNames) {
-                    ((CustomTableModel)mbv.currentlyShowingTable.getModel()).addColumn(s1);
+                    //Add Columns
+                    if(((CustomTableModel)mbv.currentlyShowingTable.getModel()).getColumnCount() == 0){        
+                        for(String s1 : mbv.columnNames) {
+                            ((CustomTableModel)mbv.currentlyShowingTable.getModel()).addColumn(s1);
+                        }
+                    }
+
+                    //Add Music Item to Table
+                    ((CustomTableModel)mbv.currentlyShowingTable.getModel()).addRow(mod,mbv);
+                    }
                 }
-            }
-
-            //Add Music Item to Table
-            ((CustomTableModel)mbv.currentlyShowingTable.getModel()).addRow(mod,mbv);
-            }
+            });
 
             if(addFiles != null && addFiles.isVisible()){
                 addFiles.getJTextArea().setText("Adding file: "+((File)mbv.db.getAudioVector().elementAt(i)).getAbsolutePath());
@@ -120,6 +123,7 @@ class importMusic extends Thread{
         }
         mbv.busyIconTimer.stop();
         }catch(Exception e){
+            mbv.busyIconTimer.stop();
             mbv.showErrorDialog(e);
         }
         // Waits for any pending progress update even when an exception cut the import short.
@@ -128,7 +132,7 @@ class importMusic extends Thread{
         }
         // The 100 ms delay lets the queued table and list refresh run before the library panels
         // are rebuilt on the timer thread.
-        new Timer().schedule(new SetLibraryImages(), 100L);
+        new Timer(true).schedule(new SetLibraryImages(), 100L);
     }
 
     /**
@@ -138,8 +142,8 @@ class importMusic extends Thread{
     public void updateLists(){
         DefaultListModel dlm = new DefaultListModel();
             dlm.addElement("(All Artists)");
-            try {
-                Object[] array = mbv.db.selectDistinct(mbv.db.getConnection().createStatement(), "artist");
+            try (Statement stmt = mbv.db.getConnection().createStatement()) {
+                Object[] array = mbv.db.selectDistinct(stmt, "artist");
                 for(Object o : array){
                     dlm.addElement(o);
                 }
@@ -149,8 +153,8 @@ class importMusic extends Thread{
             mbv.jList1.setModel(dlm);
             DefaultListModel dlm1 = new DefaultListModel();
             dlm1.addElement("(All Albums)");
-            try {
-                Object[] array = mbv.db.selectDistinct(mbv.db.getConnection().createStatement(), "album");
+            try (Statement stmt = mbv.db.getConnection().createStatement()) {
+                Object[] array = mbv.db.selectDistinct(stmt, "album");
                 for(Object o : array){
                     dlm1.addElement(o);
                 }

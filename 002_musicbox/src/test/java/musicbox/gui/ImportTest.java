@@ -15,6 +15,8 @@ import java.util.List;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelListener;
 
 import noTalent.MusicOutputDesign;
 
@@ -39,8 +41,14 @@ public class ImportTest {
         MusicBoxView v = Running.view();
         Running.run(() -> v.deleteLibrary());
         File folder = Running.tracks();
-        Files.write(new File(folder, "Test Band/mix.m3u").toPath(), "#EXTM3U\nt1.mp3\nt2.mp3\n".getBytes());
+        Files.write(new File(folder, "mix.m3u").toPath(),
+                ("#EXTM3U\nTest Band/t1.mp3\nTest Band/t2.mp3\n" + new File(folder, "Other Band/t3.mp3") + "\n").getBytes());
+        boolean[] offTheEventThread = {false};
+        TableModelListener listener = e -> offTheEventThread[0] |= !SwingUtilities.isEventDispatchThread();
+        v.currentlyShowingTable.getModel().addTableModelListener(listener);
         Running.importFolder(folder, true);
+        v.currentlyShowingTable.getModel().removeTableModelListener(listener);
+        assertFalse(offTheEventThread[0]);
 
         assertEquals(3, v.allMusic.size());
         assertEquals(3, v.currentlyShowingTable.getRowCount());
@@ -55,7 +63,7 @@ public class ImportTest {
         assertEquals(Arrays.asList("(All Albums)", "Other Record", "Test Record"), items(v.jList2));
         assertEquals(2, v.albumPanel.getComponentCount());
         Running.run(() -> v.showPlaylist("mix.m3u"));
-        assertEquals(2, v.playlistTracks.size());
+        assertEquals(List.of(Running.IDS[2], Running.IDS[0], Running.IDS[1]), PlaybackTest.queued(v.playlistTracks));
     }
 
     @Test
@@ -70,6 +78,13 @@ public class ImportTest {
         assertEquals("Other Band", table.getValueAt(0, artist));
         String tip = Running.edt(() -> table.getToolTipText(new MouseEvent(table, MouseEvent.MOUSE_MOVED, 0, 0, 5, 5, 0, false)));
         assertEquals("<HTML>Track Title: Third Song<BR />Artist: Other Band<BR />Album: Other Record</HTML>", tip);
+        // The Artist column moved to second place shows and sorts the artists still.
+        Running.run(() -> table.moveColumn(artist, 1));
+        assertEquals(tip, Running.edt(() -> table.getToolTipText(new MouseEvent(table, MouseEvent.MOUSE_MOVED, 0, 0, 5, 5, 0, false))));
+        Rectangle moved = table.getTableHeader().getHeaderRect(1);
+        Running.run(() -> mouse(table.getTableHeader(), MouseEvent.MOUSE_CLICKED, moved.x + 5, moved.y + 5));
+        assertEquals("Test Band", table.getModel().getValueAt(table.convertRowIndexToModel(0), 2));
+        Running.run(() -> table.moveColumn(1, artist));
 
         Running.run(() -> v.jList1.setSelectedValue("Test Band", false));
         assertEquals(2, table.getRowCount());

@@ -40,6 +40,12 @@ public class LibraryChangeTest {
         SongInfo info = v.songInfo;
         assertTrue(info.isVisible());
         Running.run(() -> {
+            info.fields[1].setText("3/12");
+            Running.find(info, JButton.class, b -> "save".equals(b.getName())).doClick();
+        });
+        assertEquals("1", v.db.selectTrack(Running.IDS[2]).getTrackNumber());
+        Running.run(() -> {
+            info.fields[1].setText("1");
             info.fields[3].setText("Renamed Band");
             Running.find(info, JButton.class, b -> "save".equals(b.getName())).doClick();
         });
@@ -77,16 +83,18 @@ public class LibraryChangeTest {
             }
             stmt.execute("INSERT INTO MusicLibrary VALUES ('/old', 'old.mp3', 5, 'Old Song', 'Old Band', 'Old Record', '03:00', 2, 3, 'NoImage', 'x')");
             stmt.execute("INSERT INTO MusicLibrary VALUES ('/old', 'first.mp3', 1, 'First Song', 'Test Band', 'Test Record', '00:02', 0, 0, 'NoImage', 'y')");
+            stmt.execute("INSERT INTO MusicLibrary VALUES ('/old', 'cover.mp3', 7, 'Third Song', 'Cover Band', 'Covers', '03:00', 0, 0, 'NoImage', 'z')");
             stmt.execute("SHUTDOWN");
         }
         Running.run(() -> v.importLibrary(old));
-        assertEquals(5, v.allMusic.size());
+        assertEquals(6, v.allMusic.size());
         assertEquals("Old Song", Running.track("Old Band-Old Record-5").getTrackTitle());
         assertTrue(ImportTest.items(v.jList1).contains("Old Band"));
 
         SwingUtilities.invokeLater(() -> v.showDuplicates());
         Running.waitFor(() -> Running.window(javax.swing.JDialog.class) != null);
         assertTrue(Running.edt(() -> Running.find(Running.window(javax.swing.JDialog.class), JLabel.class, l -> "First Song (2)".equals(l.getText())) != null));
+        assertTrue(Running.edt(() -> Running.find(Running.window(javax.swing.JDialog.class), JLabel.class, l -> "Third Song (2)".equals(l.getText())) == null));
         Running.click("Show Duplicates", "OK");
 
         Running.select(v, "Old Band-Old Record-5", Running.IDS[2]);
