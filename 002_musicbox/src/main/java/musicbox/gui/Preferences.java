@@ -191,7 +191,7 @@ public class Preferences extends javax.swing.JFrame {
         jScrollPane3 = new JScrollPane();
         jList3 = new JList();
         jScrollPane1 = new JScrollPane();
-        int style = 0, loc = 0;
+        int style = mbv.projectFont == null ? Font.PLAIN : mbv.projectFont.getStyle(), loc = 0;
         // This enumerates every font face installed on the machine. On a system with many faces
         // the first list can be long, and its order decides the index mapping used by all three
         // font listeners.
@@ -307,8 +307,8 @@ public class Preferences extends javax.swing.JFrame {
         jList2.setName("style"); // NOI18N
         jScrollPane2.setViewportView(jList2);
 
-        // style was set to 0 above, which equals Font.PLAIN, so the Plain entry is the one
-        // selected on open.
+        // style is the project font's, or Font.PLAIN without one, so its entry is the one selected
+        // on open.
         if (style == Font.PLAIN) {
             jList2.setSelectedIndex(0);
         }
@@ -963,12 +963,14 @@ public class Preferences extends javax.swing.JFrame {
             // this point, because the scheduled runnables that replace it have not run yet.
             mbv.laf = laf;
             // UIDefaults.getColor and getFont return null when the key has no value of that type.
-            // Any of these class-keyed lookups can therefore give null, and that null is passed on
-            // to the view.
-            progressBarColor = laf.getDefaults().getColor(JProgressBar.class);
-            fontColor = laf.getDefaults().getColor(Font.class);
-            // The font is replaced only when the defaults actually provide one; otherwise the font
-            // chosen in the lists is kept.
+            // Each colour and the font are replaced only when the defaults actually provide one;
+            // otherwise the colour chosen before and the font chosen in the lists are kept.
+            if (laf.getDefaults().getColor(JProgressBar.class) != null) {
+                progressBarColor = laf.getDefaults().getColor(JProgressBar.class);
+            }
+            if (laf.getDefaults().getColor(Font.class) != null) {
+                fontColor = laf.getDefaults().getColor(Font.class);
+            }
             if (laf.getDefaults().getFont(Font.class) != null) {
                 f = laf.getDefaults().getFont(Font.class);
                 mbv.projectFont = f;

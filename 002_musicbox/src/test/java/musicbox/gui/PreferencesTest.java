@@ -63,5 +63,13 @@ public class PreferencesTest {
         assertEquals(Color.RED, again.fontColor);
         assertEquals("Nimbus", again.laf.getName());
         Running.run(() -> again.getFrame().dispose());
+
+        // Another look and feel keeps the chosen colour.
+        Preferences metal = open(v);
+        Running.run(() -> Running.find(metal, JComboBox.class, c -> "Nimbus".equals(c.getItemAt(3))).setSelectedItem("Java Default"));
+        ok(metal);
+        assertEquals("Metal", UIManager.getLookAndFeel().getName());
+        assertEquals(Color.RED, v.fontColor);
+        assertEquals(Color.RED, v.currentlyShowingTable.getForeground());
     }
 }
