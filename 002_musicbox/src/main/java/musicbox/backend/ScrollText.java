@@ -51,27 +51,31 @@ public class ScrollText extends Thread {
     public void run() {
 
         while (mbv.back.cont) {
-            // Each index stays below its line length, since it wraps to 0 on reaching it, so
-            // substring never goes out of range.
-            mbv.currentTrackInfoBox.setText(line1.substring(line1Index, line1.length()) + "\n" + line2.substring(line2Index, line2.length()) + "\n" + line3.substring(line3Index, line3.length()));
-            if (mbv.mini != null && mbv.mini.isVisible()) {
-                mbv.mini.jTextField1.setText(text.substring(textIndex, text.length()));
-            }
-            line1Index++;
-            line2Index++;
-            line3Index++;
-            textIndex++;
-            if (line1Index == line1.length()) {
-                line1Index = 0;
-            }
-            if (line2Index == line2.length()) {
-                line2Index = 0;
-            }
-            if (line3Index == line3.length()) {
-                line3Index = 0;
-            }
-            if (textIndex == this.text.length()) {
-                textIndex = 0;
+            // setLines waits while a step reads the lines, so a step sees the lines and indexes of
+            // one call.
+            synchronized (this) {
+                // Each index stays below its line length, since it wraps to 0 on reaching it, so
+                // substring never goes out of range.
+                mbv.currentTrackInfoBox.setText(line1.substring(line1Index, line1.length()) + "\n" + line2.substring(line2Index, line2.length()) + "\n" + line3.substring(line3Index, line3.length()));
+                if (mbv.mini != null && mbv.mini.isVisible()) {
+                    mbv.mini.jTextField1.setText(text.substring(textIndex, text.length()));
+                }
+                line1Index++;
+                line2Index++;
+                line3Index++;
+                textIndex++;
+                if (line1Index == line1.length()) {
+                    line1Index = 0;
+                }
+                if (line2Index == line2.length()) {
+                    line2Index = 0;
+                }
+                if (line3Index == line3.length()) {
+                    line3Index = 0;
+                }
+                if (textIndex == this.text.length()) {
+                    textIndex = 0;
+                }
             }
             try {
                 sleep(250);
@@ -95,7 +99,7 @@ public class ScrollText extends Thread {
     /**
      * Resets all indexes so every line restarts from its padded start.
      */
-    public void setLines(String line1, String line2, String line3) {
+    public synchronized void setLines(String line1, String line2, String line3) {
         this.text = this.miniBeginning + line1 + space + line2 + space + line3;
         this.line1 = beginning + line1;
         this.line2 = beginning + line2;
