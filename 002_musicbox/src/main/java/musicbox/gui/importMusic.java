@@ -29,10 +29,10 @@ class importMusic extends Thread{
     
     @Override
     public void run(){
-        try{
+        // The statement is closed however the import ends.
+        try(Statement stmt = mbv.db.getConnection().createStatement()){
         mbv.busyIconTimer.start();
         String s = file.toString();
-        Statement stmt = mbv.db.getConnection().createStatement();
         if(s != null) mbv.db.findAudioFiles(file,s,stmt);
         // Set before invokeLater so the loop below cannot see false before the dialog exists;
         // addFiles is read after this loop and must not be null by race.
