@@ -12,24 +12,7 @@ public class AlbumComparator implements Comparator<MusicOutputDesign> {
     @Override
     public int compare(MusicOutputDesign m1, MusicOutputDesign m2) {
 
-        int num1 = 0, num2 = 0;
-        String track1 = m1.getTrackNumber(), track2 = m2.getTrackNumber();
-        // Tags such as "3/12" count only the part before the slash, giving 3; the record keeps its
-        // track number.
-        if (track1.contains("/")) {
-            track1 = track1.substring(0, track1.indexOf("/"));
-        }
-        if (track2.contains("/")) {
-            track2 = track2.substring(0, track2.indexOf("/"));
-        }
-        // A blank track number counts as 0, so it sorts first within its album; any other
-        // non-numeric track number throws NumberFormatException out of the sort.
-        if (!track1.equals("")) {
-            num1 = Integer.parseInt(track1);
-        }
-        if (!track2.equals("")) {
-            num2 = Integer.parseInt(track2);
-        }
+        int num1 = trackNumber(m1), num2 = trackNumber(m2);
 
         // Album names are compared ignoring case; only equal albums fall through to the track
         // numbers.
@@ -47,6 +30,20 @@ public class AlbumComparator implements Comparator<MusicOutputDesign> {
         } else {
             return 1;
         }
+    }
+
+    /**
+     * The track number that the album and artist orders read. Tags such as "3/12" count only the
+     * part before the slash, giving 3, and a blank one counts as 0, so it sorts first within its
+     * album; the record keeps its track number. Any other non-numeric track number throws
+     * NumberFormatException out of the sort.
+     */
+    static int trackNumber(MusicOutputDesign m) {
+        String track = m.getTrackNumber();
+        if (track.contains("/")) {
+            track = track.substring(0, track.indexOf("/"));
+        }
+        return track.equals("") ? 0 : Integer.parseInt(track);
     }
 
     @Override

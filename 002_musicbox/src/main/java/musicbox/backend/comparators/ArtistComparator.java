@@ -12,22 +12,9 @@ public class ArtistComparator implements Comparator<MusicOutputDesign> {
     @Override
     public int compare(MusicOutputDesign m1, MusicOutputDesign m2) {
 
-        int num1 = 0, num2 = 0;
-        String track1 = m1.getTrackNumber(), track2 = m2.getTrackNumber();
-        // "7/10" counts as 7; the record keeps its track number.
-        if (track1.contains("/")) {
-            track1 = track1.substring(0, track1.indexOf("/"));
-        }
-        if (track2.contains("/")) {
-            track2 = track2.substring(0, track2.indexOf("/"));
-        }
-        // A blank track number counts as 0, so it sorts first within its artist and album.
-        if (!track1.equals("")) {
-            num1 = Integer.parseInt(track1);
-        }
-        if (!track2.equals("")) {
-            num2 = Integer.parseInt(track2);
-        }
+        // Track numbers are read as the album order reads them: "7/10" counts as 7 and a blank
+        // one as 0, so it sorts first within its artist and album.
+        int num1 = AlbumComparator.trackNumber(m1), num2 = AlbumComparator.trackNumber(m2);
 
         // Artist is the first key, then album, then track number, all ignoring case except the
         // numbers.
