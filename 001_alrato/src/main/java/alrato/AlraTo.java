@@ -210,37 +210,32 @@ public class AlraTo {
 
                     System.out.println("list.size(): " + list.size());
                     try {
-                        for (int i = 0; i < list.size(); i++) {
-                            // Only the client that asked gets the addresses.
-                            if (list.elementAt(i) != doComms.this) {
-                                continue;
-                            }
-                            os = list.elementAt(i).getOutputStream();
-                            os.flush();
+                        // Only the client that asked gets the addresses.
+                        os = getOutputStream();
+                        os.flush();
 
-                            if (os != null) {
-                                //send address of each connected client to client
-                                for (int j = 0; j < list.size(); j++) {
+                        if (os != null) {
+                            //send address of each connected client to client
+                            for (int j = 0; j < list.size(); j++) {
 
-                                    SocketObject so = new SocketObject(null,
-                                            "Address", "n/a",
-                                            list.elementAt(j).getAddress().getHostAddress(), "n/a", null);
-                                    synchronized (os) {
-                                        os.writeObject(so);
-                                        os.flush();
-                                    }
-
-                                    System.out.println("sent address: " + list.elementAt(j).getAddress().getHostAddress() + " from " + server.getInetAddress().getHostAddress());
-
-                                    // short pause between sent addresses
-                                    try {
-                                        Thread.sleep(100);
-                                    } catch (Exception ex) {
-                                        ex.printStackTrace();
-                                    }
+                                SocketObject so = new SocketObject(null,
+                                        "Address", "n/a",
+                                        list.elementAt(j).getAddress().getHostAddress(), "n/a", null);
+                                synchronized (os) {
+                                    os.writeObject(so);
+                                    os.flush();
                                 }
 
+                                System.out.println("sent address: " + list.elementAt(j).getAddress().getHostAddress() + " from " + server.getInetAddress().getHostAddress());
+
+                                // short pause between sent addresses
+                                try {
+                                    Thread.sleep(100);
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
+                                }
                             }
+
                         }
 
                     } catch (IOException ex) {
