@@ -17,7 +17,6 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.sound.sampled.AudioFileFormat;
@@ -683,10 +682,9 @@ public class Database {
 						String s;
 						while ((s = fIn.readLine()) != null)
 						{
-							StringTokenizer line = new StringTokenizer(s);
-							if (!(line.hasMoreTokens()))
-								continue;
 							String current = s.trim();
+							if (current.isEmpty())
+								continue;
 							if (current.startsWith("#EXT")) { 
 								continue;
 							} else {

@@ -121,10 +121,10 @@ class importMusic extends Thread{
                 }
             });
         }
-        mbv.busyIconTimer.stop();
         }catch(Exception e){
-            mbv.busyIconTimer.stop();
             mbv.showErrorDialog(e);
+        }finally{
+            mbv.busyIconTimer.stop();
         }
         // Waits for any pending progress update even when an exception cut the import short.
         while(wait){
