@@ -9,7 +9,7 @@ public class DirListFilter implements FilenameFilter  {
     public boolean accept(File dir, String name) {
 
         // Accepts only entries that are directories.
-        if (new File(dir, name) {} .isDirectory())
+        if (new File(dir, name).isDirectory())
             return true;
 
         return false;
