@@ -154,7 +154,7 @@ public class AlraTo {
                             }
 
                         } else if (o != null && o instanceof String) {
-                            System.out.println("String received: " + (String) o);
+                            System.out.println("String received: " + o);
                         } else if (o != null) {
                             System.out.println("Object received of class type: " + o.getClass().getCanonicalName());
                         } else {

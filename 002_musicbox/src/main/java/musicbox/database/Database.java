@@ -504,7 +504,7 @@ public class Database {
 				MP3File f = (MP3File) AudioFileIO.read(myFile);
 				MP3AudioHeader aHeader = null;
 				if (f.getAudioHeader() != null) {
-					aHeader = (MP3AudioHeader) f.getMP3AudioHeader();
+					aHeader = f.getMP3AudioHeader();
 				} 
 				
 				String trackNumber = new String();

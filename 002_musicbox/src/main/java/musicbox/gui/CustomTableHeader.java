@@ -53,7 +53,7 @@ public class CustomTableHeader extends JTableHeader {
                         al.add(new RowSorter.SortKey(jT.getColumn("Track Number").getModelIndex(),SortOrder.ASCENDING));
                         artistClicked = false;
                     }
-                    ((TableRowSorter)(jT.getRowSorter())).setSortKeys(al);
+                    jT.getRowSorter().setSortKeys(al);
                     ((TableRowSorter)(jT.getRowSorter())).sort();
                 } else if (jT.getColumnName(columnAtPoint).equals("Album")){
                     al = new ArrayList<RowSorter.SortKey>();
@@ -71,7 +71,7 @@ public class CustomTableHeader extends JTableHeader {
                         al.add(new RowSorter.SortKey(jT.getColumn("Track Number").getModelIndex(),SortOrder.ASCENDING));
                         albumClicked = false;
                     }
-                    ((TableRowSorter)(jT.getRowSorter())).setSortKeys(al);
+                    jT.getRowSorter().setSortKeys(al);
                     ((TableRowSorter)(jT.getRowSorter())).sort();
                 }
             }

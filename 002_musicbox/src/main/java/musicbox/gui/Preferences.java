@@ -148,7 +148,7 @@ public class Preferences extends javax.swing.JFrame {
         this.setIconImage(mbv.musicBoxIcon16.getImage());
 
         // Retrieving the application's context.
-        ApplicationContext ac = ((MusicBoxApp) Application.getInstance(MusicBoxApp.class)).getContext();
+        ApplicationContext ac = Application.getInstance(MusicBoxApp.class).getContext();
         // All files written by save() go into resources/session, a path relative to the process's
         // working directory rather than to the framework's default storage folder.
         ls = ac.getLocalStorage();
@@ -234,7 +234,7 @@ public class Preferences extends javax.swing.JFrame {
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         // All visible texts come from the framework's resource map for this class under the keys
         // given; a missing key yields null text rather than an error.
-        ResourceMap resourceMap = ((MusicBoxApp) Application.getInstance(MusicBoxApp.class)).getContext().getResourceMap(Preferences.class);
+        ResourceMap resourceMap = Application.getInstance(MusicBoxApp.class).getContext().getResourceMap(Preferences.class);
         setTitle(resourceMap.getString("formy.title")); // NOI18N
         setName("formy"); // NOI18N
         setResizable(false);

@@ -59,7 +59,7 @@ class importMusic extends Thread{
 
         for(int i = 0; i < mbv.db.getAudioVector().size(); i++){
             MusicOutputDesign mod;
-            mod = mbv.db.insertMusicFile((File)mbv.db.getAudioVector().elementAt(i),stmt);
+            mod = mbv.db.insertMusicFile(mbv.db.getAudioVector().elementAt(i),stmt);
 
             /*
             Table, changed on the event thread
@@ -71,7 +71,7 @@ class importMusic extends Thread{
                     mbv.allMusic.add(mod);
 
                     //Add Columns
-                    if(((CustomTableModel)mbv.currentlyShowingTable.getModel()).getColumnCount() == 0){        
+                    if(mbv.currentlyShowingTable.getModel().getColumnCount() == 0){        
                         for(String s1 : mbv.columnNames) {
                             ((CustomTableModel)mbv.currentlyShowingTable.getModel()).addColumn(s1);
                         }
@@ -84,7 +84,7 @@ class importMusic extends Thread{
             });
 
             if(addFiles != null && addFiles.isVisible()){
-                addFiles.getJTextArea().setText("Adding file: "+((File)mbv.db.getAudioVector().elementAt(i)).getAbsolutePath());
+                addFiles.getJTextArea().setText("Adding file: "+mbv.db.getAudioVector().elementAt(i).getAbsolutePath());
                 wait = true;
                 SwingUtilities.invokeLater(new Runnable(){
                     public void run(){
