@@ -2,7 +2,6 @@ package alrato;
 
 import java.io.EOFException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -114,8 +113,7 @@ public class AlraTo {
                         Object o = null;
 
                         if (ois == null) {
-                            InputStream is = server.getInputStream();
-                            ois = new ObjectInputStream(is) {
+                            ois = new ObjectInputStream(server.getInputStream()) {
 
                                 @Override
                                 protected void readStreamHeader() throws IOException, StreamCorruptedException {

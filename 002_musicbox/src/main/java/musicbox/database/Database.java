@@ -141,8 +141,7 @@ public class Database {
 		String check = "Select * From MusicLibrary WHERE ID = '" + id + "'";
 		try {
 			ResultSet rs = stmt.executeQuery(check);
-			boolean next = rs.next();
-			if (next == false) {
+			if (!rs.next()) {
 				try {
 					String insert = "INSERT INTO MusicLibrary VALUES ( '" + filePath + "', '" + file + "', " + trackNumber + 
 					", '" + trackTitle + "', '" + artist + "', '" + album + "', '" + m.getTrackLength() + "', 0, 0, 'NoImage', '" + id + "')";
@@ -166,9 +165,8 @@ public class Database {
 	}
 	
 	public ResultSet listDuplicateRecords(Statement stmt) throws SQLException {
-		String delete = "select TRACKTITLE, COUNT(TRACKTITLE) AS NumTracks FROM \"PUBLIC\".MUSICLIBRARY GROUP BY TRACKTITLE, ARTIST, ALBUM HAVING (COUNT(TRACKTITLE) > 1)";
-		ResultSet rs = stmt.executeQuery(delete);
-		return rs;
+		String select = "select TRACKTITLE, COUNT(TRACKTITLE) AS NumTracks FROM \"PUBLIC\".MUSICLIBRARY GROUP BY TRACKTITLE, ARTIST, ALBUM HAVING (COUNT(TRACKTITLE) > 1)";
+		return stmt.executeQuery(select);
 	}
 	
 	public ResultSet selectAll(Statement stmt) throws SQLException {
@@ -183,8 +181,7 @@ public class Database {
 		while(rs.next()) {
 			temp.add(rs.getString(1));
 		}
-		Object[] array = temp.toArray();
-		return array;
+		return temp.toArray();
 	}
 	
 	public MusicOutputDesign selectTrack(String ID) {
@@ -422,27 +419,22 @@ public class Database {
 	}
 	
 	public String replaceApostrophe(String s) {
-		String str = "";
 		if (s == null) {
 			return " ";
 		} else if (s.length() == 0) {
-			str = " ";
-			return str;
+			return " ";
 		} else if (s.contains("'")) {
-			String str1 = s.replace("'", "''");
-			return str1;
+			return s.replace("'", "''");
 		} else {
 			return s;
 		}
 	}
 	
 	public String replaceApostropheAndSlash(String s) {
-		String str = "";
 		if (s == null) {
 			return " ";
 		} else if (s.length() == 0) {
-			str = " ";
-			return str;
+			return " ";
 		} else if (s.contains("'")) {
 			s = s.replace("'", "''");
 		} if (s.contains("\\")) {
