@@ -149,8 +149,6 @@ public class Database {
 				} catch(SQLException ex) {
 					mbv.showErrorDialog(ex);
 				}
-			} else {
-			        System.out.print("");
 			}
 		} catch (SQLException ex) {
 			mbv.showErrorDialog(ex);
@@ -303,7 +301,6 @@ public class Database {
 	
 	public void createTable(Statement stmt, String name) {
 		try {
-			replaceApostrophe(name);
 			PreparedStatement ps = connection.prepareStatement("CREATE TABLE " + quoteIdentifier(name) + " " + "(ID  VARCHAR(255))");		
 			ps.execute();
 		} catch (Exception e) {
@@ -402,7 +399,6 @@ public class Database {
 	}
 	
 	public void addToPlayListTable(String name, String file) {
-		replaceApostrophe(name);
 		String insert = "INSERT INTO PlayLists VALUES (?,?)";
 		try {
 			PreparedStatement ps = connection.prepareStatement(insert);
@@ -783,7 +779,6 @@ public class Database {
 		try {
 			while (rs.next()) {
 			Statement stmt = con.createStatement();
-				replaceApostrophe(null);
 				stmt.executeUpdate("insert into MusicLibrary (FilePath, File, TrackNumber, TrackTitle, Artist, Album, TrackLength, PlayCount, Rating, ImagePath, ID)"+
 						" VALUES ('" + replaceApostrophe(rs.getString("FilePath")) + "', " +
 						" '" + replaceApostrophe(rs.getString("File")) + "', " +

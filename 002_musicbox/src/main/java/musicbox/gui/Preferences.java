@@ -559,7 +559,6 @@ public class Preferences extends javax.swing.JFrame {
         // until selectCurrentLAF triggers the handler that shows it.
         lafChange = false;
         jComboBox2.setVisible(false);
-        lafChange = false;
         // jLabel2 shows only when the view has no project font; save() can also show it later when
         // a switch leaves f null.
         if (mbv.projectFont == null) {

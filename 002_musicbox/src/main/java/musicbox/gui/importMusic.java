@@ -113,7 +113,7 @@ class importMusic extends Thread{
             ((CustomTableModel)mbv.currentlyShowingTable.getModel()).fireTableDataChanged();
             updateLists();
         }else{
-            SwingUtilities.invokeLater(new Thread(){
+            SwingUtilities.invokeLater(new Runnable(){
                 @Override
                 public void run(){
                     ((CustomTableModel)mbv.currentlyShowingTable.getModel()).fireTableDataChanged();
