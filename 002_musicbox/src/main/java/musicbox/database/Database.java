@@ -495,11 +495,11 @@ public class Database {
 					aHeader = f.getMP3AudioHeader();
 				} 
 				
-				String trackNumber = new String();
-				String trackTitle = new String();
-				String artist = new String();
-				String album = new String();
-				String tl = new String();
+				String trackNumber = "";
+				String trackTitle = "";
+				String artist = "";
+				String album = "";
+				String tl = "";
 				
 				if (f.getTag() != null)  {
 					if (f.getTag().getFirst(FieldKey.TRACK) != null) {
@@ -545,7 +545,7 @@ public class Database {
 				String album = " ";
 				String track = " ";
 				String title = " ";
-				Long duration = new Long(0);
+				Long duration = 0L;
 				
 				AudioFileFormat aFF = AudioSystem.getAudioFileFormat(myFile);		
 				Map properties = aFF.properties();
@@ -565,7 +565,7 @@ public class Database {
 					duration = duration + (Long) properties.get("duration");
 				}
 				
-				String tLength = new String();
+				String tLength = "";
 				// The duration is given in microseconds.
 				int d = (int) (duration / 1000);
 				double e = d / 1000;
