@@ -24,15 +24,15 @@ public class AlraTo {
     public AlraTo() {
         try (ServerSocket listener = new ServerSocket(port)) {
             while (true) {
-                Socket server = listener.accept();
+                Socket client = listener.accept();
                 System.out.println(
-                        "Socket accepted from: " + server.getInetAddress().getHostAddress());
+                        "Socket accepted from: " + client.getInetAddress().getHostAddress());
                 // A client that comes while maxConnections are connected is turned away.
                 if (list.size() >= maxConnections && maxConnections != 0) {
-                    server.close();
+                    client.close();
                     continue;
                 }
-                doComms conn_c = new doComms(server);
+                doComms conn_c = new doComms(client);
                 if (list.indexOf(conn_c) == -1) {
                     list.add(conn_c);
                     Thread t = new Thread(conn_c);
@@ -59,20 +59,20 @@ public class AlraTo {
 
     class doComms implements Runnable {
 
-        private Socket server;
+        private Socket socket;
         private InetAddress address;
         private String name;
         private ObjectInputStream ois;
         private ObjectOutputStream oos;
 
         doComms(Socket socket) {
-            server = socket;
+            this.socket = socket;
             address = socket.getInetAddress();
             name = address.getHostName();
 
             System.out.println("Name: " + name);
             try {
-                server.setSoTimeout(5000); //5 second timeout on receive function
+                socket.setSoTimeout(5000); //5 second timeout on receive function
             } catch (SocketException ex) {
                 ex.printStackTrace();
             }
@@ -89,7 +89,7 @@ public class AlraTo {
 
         public synchronized ObjectOutputStream getOutputStream() throws IOException {
             if (oos == null) {
-                oos = new ObjectOutputStream(server.getOutputStream()) {
+                oos = new ObjectOutputStream(socket.getOutputStream()) {
 
                     @Override
                     protected void writeStreamHeader() throws IOException {
@@ -107,13 +107,13 @@ public class AlraTo {
         public void run() {
 
             // The socket is closed however the loop ends.
-            try (Socket client = server) {
-                while (server.isConnected()) {
+            try (Socket client = socket) {
+                while (socket.isConnected()) {
                     try {
                         Object o = null;
 
                         if (ois == null) {
-                            ois = new ObjectInputStream(server.getInputStream()) {
+                            ois = new ObjectInputStream(socket.getInputStream()) {
 
                                 @Override
                                 protected void readStreamHeader() throws IOException, StreamCorruptedException {
@@ -145,7 +145,7 @@ public class AlraTo {
                                 if (so.getMessageType().equalsIgnoreCase(
                                         "GetAllAddresses")) {
                                     System.out.println("GetAllAdresses message recieved.");
-                                    sendAllAddresses(server.getInetAddress());
+                                    sendAllAddresses(socket.getInetAddress());
                                 } else {
                                     sendMessage(so);
                                 }
@@ -224,7 +224,7 @@ public class AlraTo {
                                     os.flush();
                                 }
 
-                                System.out.println("sent address: " + list.elementAt(j).getAddress().getHostAddress() + " from " + server.getInetAddress().getHostAddress());
+                                System.out.println("sent address: " + list.elementAt(j).getAddress().getHostAddress() + " from " + socket.getInetAddress().getHostAddress());
 
                                 // short pause between sent addresses
                                 try {

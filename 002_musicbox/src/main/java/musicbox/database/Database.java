@@ -80,7 +80,7 @@ public class Database {
 	}
 
 	
-	public void addToBetterMusicLibrary(Statement stmt, MusicOutputDesign m) {
+	public void addToMusicLibrary(Statement stmt, MusicOutputDesign m) {
         int trackNumber;
         String trackTitle = " ";
         String artist = " ";
@@ -590,7 +590,7 @@ public class Database {
 				
 				m = new MusicOutputDesign(myFile.getParent(), myFile.getName(), track, title, author, album, tLength , "0");
 			}
-			addToBetterMusicLibrary(stmt, m);
+			addToMusicLibrary(stmt, m);
 			return m;
 		} catch (Exception e) {
 			mbv.showErrorDialog(e);
