@@ -651,7 +651,7 @@ public class Database {
 					File myFile = playlistFiles.elementAt(j);
 					String name = myFile.getName();
 					int r = JOptionPane.showConfirmDialog(mbv.mainPanel, "Is " + name + " ok as the playlist name?", "Playlist Name", JOptionPane.YES_NO_CANCEL_OPTION);
-					if (r == JOptionPane.CANCEL_OPTION || r == -1) {
+					if (r == JOptionPane.CANCEL_OPTION || r == JOptionPane.CLOSED_OPTION) {
 						continue;
 					} else if (r == JOptionPane.NO_OPTION) {
 						name = JOptionPane.showInputDialog("What would you like to name the playlist?", name);
